@@ -22,6 +22,7 @@ public class DataSaver {
 		String text = "dataa.txt";
 		if (args.length > 0) text = args[0];
 		readFileToResourceBase(rb, text);
+		rb.close();
     }
 	
 	
