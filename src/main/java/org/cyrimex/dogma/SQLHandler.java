@@ -348,7 +348,11 @@ public class SQLHandler {
 						query = query.concat(attr[i] + "=" + rString);
 					}
 					else if(attrType.equals(Attribute.Type.INT)) {
-						rInt = (Integer)r.getAttributeValue(attr[i]);
+						try {
+							rInt = (Integer)r.getAttributeValue(attr[i]);
+						} catch ( NullPointerException e) {
+							rInt = 0;
+						}
 						query = query.concat(attr[i] + "=" + rInt);
 					}
 					else if(attrType.equals(Attribute.Type.STRING)) {
