@@ -167,7 +167,7 @@ public class DogmaQDUpdateParser {
 		// split the line into source name, relation type and target name
 		int firstSeq = txt.indexOf("->");
 		int secondSeq = txt.indexOf("->", firstSeq+1);
-		String firstName = txt.substring(0, firstSeq);
+		String firstName = txt.substring(0, firstSeq).trim();
 		String type = txt.substring(firstSeq+2, secondSeq).trim();
 		String secondName = txt.substring(secondSeq+2).trim();
 		
