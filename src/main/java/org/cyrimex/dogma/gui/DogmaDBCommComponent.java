@@ -216,7 +216,7 @@ public class DogmaDBCommComponent {
 
 		if(resource == null) return;
 
-		DogmaResource dr = resourceMap.get(resource.getName());
+		DogmaResource dr = resourceMap.get(resource.getCanoname());
 
 		if(dr == null) {
 			addResource(resource);
