@@ -12,6 +12,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.cyrimex.dogma.DogmaResource;
 import org.cyrimex.dogma.DogmaURI;
+import org.cyrimex.dogma.SQLHandler;
 
 /* This class is used to create an internal model of the URI table and to create the table to hold the data properly in the user interface.
  * 
@@ -114,8 +115,11 @@ public class DogmaURITable extends KTableSortedModel {
 			rowEncounter=0;
 		}
 		uriTable=tmp;
-		// Row r of the table corresponds to uris element r-1.
-		if (uris.get(row-1)!=null) uris.removeElementAt(row-1);
+		// Row r of the table corresponds to uris element r-1. The URI is deleted from the base too.
+		if (uris.get(row-1)!=null) {
+			DogmaDBCommComponent.resourceBase.simpleQuery(SQLHandler.uriToExec(uris.get(row-1), "DELETE"));
+			uris.removeElementAt(row-1);
+		}
 		setSize(uriTable);
 	}
 	
