@@ -281,8 +281,8 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 
 			public void widgetSelected(SelectionEvent arg0) {
 
-				// location.y is the model row where the menu was opened.
-				String uri = model.doGetUri(location.y);
+				// location.y is the view row where the menu was opened.
+				String uri = model.doGetUri(model.mapRowIndexToModel(location.y));
 				
 				DogmaOpen.open(uri);
 			}
@@ -320,7 +320,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 
 			public void widgetSelected(SelectionEvent arg0) {
 
-				model.deleteRow(location.y);
+				model.deleteRow(model.mapRowIndexToModel(location.y));
 				table.setModel(model);
 				table.redraw();
 			}

@@ -117,7 +117,7 @@ public class DogmaURIComponent {
 			public void cellDoubleClicked(int col, int row, int state) {
 
 				int rowSelected = getSelectedRow(table, (DogmaURITable)model);
-				String uri = model.doGetUri(model.mapRowIndexToModel(rowSelected));
+				String uri = model.doGetUri(rowSelected);
 				DogmaActions.onResourceURIOpen(model.getResource(), uri);
 				DogmaOpen.open(uri);
 			}
@@ -131,7 +131,7 @@ public class DogmaURIComponent {
 					int rowSelected = getSelectedRow(table,(DogmaURITable)model);
 					// -1 means no row is selected.
 					if (rowSelected==-1) return;
-					String uri = model.doGetUri(model.mapRowIndexToModel(rowSelected));
+					String uri = model.doGetUri(rowSelected);
 					DogmaActions.onResourceURIOpen(model.getResource(), uri);
 					DogmaOpen.open(uri);
 				}
