@@ -153,6 +153,10 @@ public class DogmaConnection implements iConnection {
 		return toType;
 	}
 
+	public String toString() {
+		return getKey();
+	}
+
 	public void setType(String t){
 		type = t;
 	}

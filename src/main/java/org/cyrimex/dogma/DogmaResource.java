@@ -796,6 +796,13 @@ public class DogmaResource implements iResource, Serializable {
 	}
 
 
+	/**
+	 * The attributes' values in Attribute.getNames() order, separated by commas.
+	 */
+	public String toString() {
+		return String.join(", ", attributesToString(Attribute.getNames()));
+	}
+
 	public static String[] getAttributeList() {
 		return Attribute.getNames();
 	}

@@ -218,6 +218,10 @@ public class DogmaURI implements iURI{
 		return ret;
 	}
 
+	public String toString() {
+		return getUristring();
+	}
+
 	public static String[] getAttributeList(){
 		// Returns the shared static array, so a caller's changes to it are seen by every caller.
 		return DogmaURI.ATTRIBUTELIST;
