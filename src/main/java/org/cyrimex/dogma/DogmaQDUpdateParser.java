@@ -196,8 +196,8 @@ public class DogmaQDUpdateParser {
 		}
 		
 		// Update the connection counters of both resources
-		first.setAttribute("connectionsTo", first.getAttributeValueAsInt("connectionsTo")+1);
-		second.setAttribute("connectionsFrom", second.getAttributeValueAsInt("connectionsFrom")+1);
+		first.setAttribute("connectionsFrom", first.getAttributeValueAsInt("connectionsFrom")+1);
+		second.setAttribute("connectionsTo", second.getAttributeValueAsInt("connectionsTo")+1);
 		first.setAttribute("connectionsTotal", first.getAttributeValueAsInt("connectionsTotal")+1);
 		second.setAttribute("connectionsTotal", second.getAttributeValueAsInt("connectionsTotal")+1);
 		connection = new DogmaConnection(first, second, type);
