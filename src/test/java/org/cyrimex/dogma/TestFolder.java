@@ -1,0 +1,47 @@
+package org.cyrimex.dogma;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Lays out the tests' working folder afresh: the shipped config, empty schema, icon and graph
+ * walker, a sample dump, and no stored data, logs or graph files from earlier runs.
+ */
+public class TestFolder {
+
+	public static final String DUMP = "updating channel: newsfeed\n" + "resourceTable\n"
+			+ "Person: John Smith\n" + "Organization: ACME\n" + "Article: Tasting Whiskey\n"
+			+ "connectionTable\n" + "SMITH J -> works at -> ACME\n"
+			+ "ACME -> publishes -> TASTING WHISKEY\n" + "ACME -> owns -> ACME LABS\n" + "uriTable\n"
+			+ "SMITH J: http://www.example.org/smith.html\n" + "ACME: info@acme.example\n";
+
+	public static void prepare() throws IOException {
+		for (File file : new File(".").listFiles()) {
+			if (file.getName().matches("dogma\\..*|dogmalog.txt|opened.txt|.*gdf")) {
+				file.delete();
+			}
+		}
+		for (String name : new String[] { "config", "dogma.script", "icon.gif", "org/cyrimex/dogma/dogmaGraphWalker.py" }) {
+			Path path = Paths.get(name);
+			if (path.getParent() != null) {
+				Files.createDirectories(path.getParent());
+			}
+			Files.copy(TestFolder.class.getResourceAsStream("/" + name), path, StandardCopyOption.REPLACE_EXISTING);
+		}
+		Files.write(Paths.get("dump.txt"), DUMP.getBytes());
+	}
+
+	/**
+	 * Prepares the folder and imports the sample dump into the base, as Import textfile does.
+	 */
+	public static ResourceBase importDump() throws IOException {
+		prepare();
+		ResourceBase base = ResourceBase.getInstance();
+		DataSaver.readFileToResourceBase(base, "dump.txt");
+		return base;
+	}
+}

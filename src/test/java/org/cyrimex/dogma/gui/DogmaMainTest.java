@@ -1,0 +1,44 @@
+package org.cyrimex.dogma.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.cyrimex.dogma.DogmaResource;
+import org.cyrimex.dogma.ResourceBase;
+import org.cyrimex.dogma.TestFolder;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+public class DogmaMainTest {
+
+	/**
+	 * Start shows the last view saved and clears it in the base; Exit saves the view shown as
+	 * the last view and shuts the base down.
+	 */
+	@Test
+	public void startShowsTheLastViewAndExitSavesIt() throws Exception {
+		final ResourceBase base = TestFolder.importDump();
+		Vector<DogmaResource> view = new Vector<DogmaResource>();
+		view.add(base.getResource("ACME"));
+		base.addLastView(view);
+
+		Gui.browse(new Runnable() {
+			public void run() {
+				Shell shell = Gui.shell(Gui.TITLE);
+				DogmaResourceTable shown = (DogmaResourceTable) Gui.table(shell, 1).getModel();
+				assertEquals(1, shown.getTableContents().size());
+				assertEquals("ACME", shown.getResourceOnRow(1).getCanoname());
+				assertEquals(0, base.getLastView().size());
+				Gui.select(Gui.menuItem(shell.getMenuBar(), "E&xit"));
+			}
+		});
+
+		base.open();
+		Vector<DogmaResource> last = base.getLastView();
+		assertEquals(1, last.size());
+		assertEquals("ACME", last.get(0).getCanoname());
+		assertTrue(base.getResource("SMITH J").getFromAmount() == 1);
+	}
+}
