@@ -181,7 +181,7 @@ public class DogmaResourceTransfer extends ByteArrayTransfer {
   		Vector<DogmaURI> dr = new Vector<DogmaURI>();
   		for (int i=0; i<uriSize; i++) {
   			String uri = dataIn.readUTF();
-  			dr.add(new DogmaURI(uri));
+  			dr.add(new DogmaURI(uri, canoname));
   		}
   		newRes.setUris(dr);
   		return newRes;
