@@ -35,12 +35,19 @@ public class TestFolder {
 		Files.write(Paths.get("dump.txt"), DUMP.getBytes());
 	}
 
+	private static boolean opened = false;
+
 	/**
-	 * Prepares the folder and imports the sample dump into the base, as Import textfile does.
+	 * Prepares the folder and imports the sample dump into the base, as Import textfile does. A
+	 * base shut down by an earlier browser window is opened again.
 	 */
 	public static ResourceBase importDump() throws IOException {
 		prepare();
 		ResourceBase base = ResourceBase.getInstance();
+		if (opened) {
+			base.open();
+		}
+		opened = true;
 		DataSaver.readFileToResourceBase(base, "dump.txt");
 		return base;
 	}

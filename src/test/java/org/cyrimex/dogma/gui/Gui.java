@@ -44,13 +44,17 @@ class Gui {
 		display().timerExec(300, r);
 	}
 
+	/**
+	 * The newest open window with that title.
+	 */
 	static Shell shell(String title) {
+		Shell found = null;
 		for (Shell shell : display().getShells()) {
 			if (!shell.isDisposed() && shell.isVisible() && title.equals(shell.getText())) {
-				return shell;
+				found = shell;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	static <T> Vector<T> all(Composite root, Class<T> type) {
@@ -175,6 +179,15 @@ class Gui {
 		};
 		display().addFilter(SWT.Show, listener);
 		trigger.run();
+		// A popup menu shows from the event loop, once the trigger has returned.
+		for (int i = 0; i < 200 && shown[0] == null; i++) {
+			if (!display().readAndDispatch()) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+				}
+			}
+		}
 		display().removeFilter(SWT.Show, listener);
 		if (shown[0] != null) {
 			shown[0].setVisible(false);
