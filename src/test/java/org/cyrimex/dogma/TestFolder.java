@@ -38,16 +38,24 @@ public class TestFolder {
 	private static boolean opened = false;
 
 	/**
-	 * Prepares the folder and imports the sample dump into the base, as Import textfile does. A
-	 * base shut down by an earlier browser window is opened again.
+	 * Prepares the folder and gives the base on its empty database. A base shut down by an
+	 * earlier browser window is opened again.
 	 */
-	public static ResourceBase importDump() throws IOException {
+	public static ResourceBase emptyBase() throws IOException {
 		prepare();
 		ResourceBase base = ResourceBase.getInstance();
 		if (opened) {
 			base.open();
 		}
 		opened = true;
+		return base;
+	}
+
+	/**
+	 * The base with the sample dump imported, as Import textfile imports it.
+	 */
+	public static ResourceBase importDump() throws IOException {
+		ResourceBase base = emptyBase();
 		DataSaver.readFileToResourceBase(base, "dump.txt");
 		return base;
 	}

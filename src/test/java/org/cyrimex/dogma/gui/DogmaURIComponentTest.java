@@ -1,0 +1,140 @@
+package org.cyrimex.dogma.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.cyrimex.dogma.DogmaURI;
+import org.cyrimex.dogma.ResourceBase;
+import org.cyrimex.dogma.TestFolder;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+public class DogmaURIComponentTest {
+
+	private static final String MAIL = "mailto:info@acme.example";
+	private static final String HOME = "http://acme.example/";
+
+	static Shell showAcme() {
+		Shell shell = Gui.shell(Gui.TITLE);
+		DogmaResourceTableComponentTest.search(shell, "ac");
+		DogmaTable table = Gui.table(shell, 1);
+		Gui.click(table, 0, DogmaResourceTableComponentTest.rowOf(table, "ACME"));
+		return shell;
+	}
+
+	/**
+	 * Right-clicks a cell of the URI table and picks an item of the menu shown.
+	 */
+	static void menu(final DogmaTable uris, final int col, final int row, String item) {
+		Menu menu = Gui.popup(new Runnable() {
+			public void run() {
+				Gui.cell(uris, SWT.MouseDown, 3, col, row, 0);
+			}
+		});
+		Gui.select(Gui.menuItem(menu, item));
+	}
+
+	static void edit(DogmaTable uris, String text) {
+		Text editor = Gui.all(uris, Text.class).lastElement();
+		editor.setText(text);
+		Gui.key(editor, SWT.CR, 0);
+	}
+
+	/**
+	 * Waits for the gnome-open stand-in to be given a URI, and gives the last one.
+	 */
+	static String lastOpened(int count) {
+		try {
+			for (int i = 0; i < 500; i++) {
+				if (Files.exists(Paths.get("opened.txt"))) {
+					List<String> lines = Files.readAllLines(Paths.get("opened.txt"));
+					if (lines.size() >= count) {
+						return lines.get(count - 1);
+					}
+				}
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return null;
+	}
+
+	/**
+	 * A URI added and one edited in the table are stored by Save Modifications; a deleted one is
+	 * gone from the base at once; a header's menu hides its column.
+	 */
+	@Test
+	public void addEditSaveAndDelete() throws Exception {
+		final ResourceBase base = TestFolder.importDump();
+		Gui.browse(new Runnable() {
+			public void run() {
+				Shell shell = showAcme();
+				DogmaTable uris = Gui.table(shell, 2);
+				menu(uris, 0, 1, "Add new URI.");
+				edit(uris, HOME);
+				assertEquals(HOME, uris.getModel().getContentAt(0, 1));
+				menu(uris, 1, 1, "Edit selected cell value.");
+				edit(uris, "Homepage");
+				Gui.select(Gui.menuItem(shell.getMenuBar(), "Save Modifications"));
+				assertTrue(base.getResource("ACME").hasUri(HOME));
+				assertEquals(1, base.sqlQuery("SELECT count(id) FROM uris WHERE type='Homepage'").get(0));
+
+				Gui.click(uris, 0, 2);
+				menu(uris, 0, 2, "Delete selected URI.");
+				assertFalse(base.getResource("ACME").hasUri(MAIL));
+				assertTrue(base.getResource("ACME").hasUri(HOME));
+
+				menu(uris, 2, 0, "Hide header.");
+				assertEquals(0, uris.getModel().getColumnWidth(2));
+				shell.close();
+			}
+		});
+	}
+
+	/**
+	 * Once sorted, the URI table opens the URI of the row shown, by double-click, Enter or its
+	 * menu, logs it, and deletes the row shown.
+	 */
+	@Test
+	public void sortedTableActsOnTheRowShown() throws Exception {
+		final ResourceBase base = TestFolder.importDump();
+		base.addURI(new DogmaURI(HOME, "ACME"));
+		Gui.browse(new Runnable() {
+			public void run() {
+				Shell shell = showAcme();
+				DogmaTable uris = Gui.table(shell, 2);
+				assertEquals(MAIL, uris.getModel().getContentAt(0, 1));
+				Gui.click(uris, 0, 0);
+				assertEquals(HOME, uris.getModel().getContentAt(0, 1));
+
+				Gui.click(uris, 0, 1);
+				Gui.cell(uris, SWT.MouseDoubleClick, 1, 0, 1, 0);
+				assertEquals(HOME, lastOpened(1));
+				Gui.click(uris, 0, 2);
+				Gui.key(uris, SWT.CR, 0);
+				assertEquals(MAIL, lastOpened(2));
+				menu(uris, 0, 1, "Open URI in default program.");
+				assertEquals(HOME, lastOpened(3));
+				try {
+					assertTrue(new String(Files.readAllBytes(Paths.get("dogmalog.txt"))).contains("#ACME#0#URI \"" + HOME + "\" belonging to the resource opened."));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+
+				menu(uris, 0, 1, "Delete selected URI.");
+				assertFalse(base.getResource("ACME").hasUri(HOME));
+				assertTrue(base.getResource("ACME").hasUri(MAIL));
+				shell.close();
+			}
+		});
+	}
+}
