@@ -21,12 +21,16 @@ public class DogmaURIComponentTest {
 
 	private static final String MAIL = "mailto:info@acme.example";
 	private static final String HOME = "http://acme.example/";
+	private static final String PAGE = "http://www.example.org/smith.html";
 
-	static Shell showAcme() {
+	/**
+	 * Searches for the resource of that name and selects it.
+	 */
+	static Shell show(String name) {
 		Shell shell = Gui.shell(Gui.TITLE);
-		DogmaResourceTableComponentTest.search(shell, "ac");
+		DogmaResourceTableComponentTest.search(shell, name);
 		DogmaTable table = Gui.table(shell, 1);
-		Gui.click(table, 0, DogmaResourceTableComponentTest.rowOf(table, "ACME"));
+		Gui.click(table, 0, DogmaResourceTableComponentTest.rowOf(table, name));
 		return shell;
 	}
 
@@ -77,7 +81,7 @@ public class DogmaURIComponentTest {
 		final ResourceBase base = TestFolder.importDump();
 		Gui.browse(new Runnable() {
 			public void run() {
-				Shell shell = showAcme();
+				Shell shell = show("John Smith");
 				DogmaTable uris = Gui.table(shell, 2);
 				menu(uris, 0, 1, "Add new URI.");
 				edit(uris, HOME);
@@ -85,13 +89,13 @@ public class DogmaURIComponentTest {
 				menu(uris, 1, 1, "Edit selected cell value.");
 				edit(uris, "Homepage");
 				Gui.select(Gui.menuItem(shell.getMenuBar(), "Save Modifications"));
-				assertTrue(base.getResource("ACME").hasUri(HOME));
+				assertTrue(base.getResource("SMITH J").hasUri(HOME));
 				assertEquals(1, base.sqlQuery("SELECT count(id) FROM uris WHERE type='Homepage'").get(0));
 
 				Gui.click(uris, 0, 2);
 				menu(uris, 0, 2, "Delete selected URI.");
-				assertFalse(base.getResource("ACME").hasUri(MAIL));
-				assertTrue(base.getResource("ACME").hasUri(HOME));
+				assertFalse(base.getResource("SMITH J").hasUri(PAGE));
+				assertTrue(base.getResource("SMITH J").hasUri(HOME));
 
 				menu(uris, 2, 0, "Hide header.");
 				assertEquals(0, uris.getModel().getColumnWidth(2));
@@ -110,7 +114,7 @@ public class DogmaURIComponentTest {
 		base.addURI(new DogmaURI(HOME, "ACME"));
 		Gui.browse(new Runnable() {
 			public void run() {
-				Shell shell = showAcme();
+				Shell shell = show("ACME");
 				DogmaTable uris = Gui.table(shell, 2);
 				assertEquals(MAIL, uris.getModel().getContentAt(0, 1));
 				Gui.click(uris, 0, 0);
