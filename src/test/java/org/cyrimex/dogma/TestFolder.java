@@ -30,7 +30,9 @@ public class TestFolder {
 			if (path.getParent() != null) {
 				Files.createDirectories(path.getParent());
 			}
-			Files.copy(TestFolder.class.getResourceAsStream("/" + name), path, StandardCopyOption.REPLACE_EXISTING);
+			// From the sources: the copies in target/classes hold the program's own database.
+			Files.copy(Paths.get(System.getProperty("basedir"), "src", "main", "resources", name), path,
+					StandardCopyOption.REPLACE_EXISTING);
 		}
 		Files.write(Paths.get("dump.txt"), DUMP.getBytes());
 	}

@@ -19,10 +19,10 @@ public class DogmaMenuComponentTest {
 	}
 
 	/**
-	 * Types the text, after the delay, into the window under the pointer; a form feed in it
-	 * stands for ctrl+L.
+	 * Types the texts into the window under the pointer, a second after each other, the first
+	 * after the delay; a form feed stands for ctrl+L.
 	 */
-	static void post(int delay, final String text) {
+	static void post(int delay, final String... texts) {
 		Gui.display().timerExec(delay, new Runnable() {
 			public void run() {
 				Event move = new Event();
@@ -30,7 +30,7 @@ public class DogmaMenuComponentTest {
 				move.x = 300;
 				move.y = 300;
 				Gui.display().post(move);
-				for (char c : text.toCharArray()) {
+				for (char c : texts[0].toCharArray()) {
 					if (c == '\f') {
 						send(SWT.KeyDown, SWT.CTRL, '\0');
 						send(SWT.KeyDown, 0, 'l');
@@ -40,6 +40,9 @@ public class DogmaMenuComponentTest {
 						send(SWT.KeyDown, c == SWT.CR ? SWT.CR : 0, c);
 						send(SWT.KeyUp, c == SWT.CR ? SWT.CR : 0, c);
 					}
+				}
+				if (texts.length > 1) {
+					post(1000, java.util.Arrays.copyOfRange(texts, 1, texts.length));
 				}
 			}
 		});
@@ -93,10 +96,7 @@ public class DogmaMenuComponentTest {
 				Shell shell = Gui.shell(Gui.TITLE);
 				// The chooser is the desktop's own: typed into as a user types, once the pointer
 				// is over it, ctrl+L to open its location field, the path, and Enter.
-				post(2500, "");
-				post(3500, "\f");
-				post(4500, dump);
-				post(5500, "\r");
+				post(2500, "", "\f", dump, "\r");
 				menu(shell, "Import textfile");
 				assertEquals("[ACME, ACME LABS, John Smith, Tasting Whiskey]", DogmaSearchComponentTest.shownNames(shell).toString());
 				assertEquals("Article", base.getResource("TASTING WHISKEY").getType());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Vector;
 
 import org.cyrimex.dogma.DogmaResource;
@@ -58,11 +56,7 @@ public class DogmaResourceTableComponentTest {
 
 				Gui.click(table, NAME, 2);
 				assertEquals("http://www.example.org/smith.html", Gui.table(shell, 2).getModel().getContentAt(0, 1));
-				try {
-					assertTrue(new String(Files.readAllBytes(Paths.get("dogmalog.txt"))).contains("#SMITH J#0#Selected in resourcebrowser."));
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
+				assertTrue(Gui.logged("#SMITH J#0#Selected in resourcebrowser."));
 				Gui.key(table, SWT.ESC, 0);
 				assertEquals(0, table.getRowSelection().length);
 				shell.close();

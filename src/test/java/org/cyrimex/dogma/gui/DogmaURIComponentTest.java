@@ -128,11 +128,7 @@ public class DogmaURIComponentTest {
 				assertEquals(MAIL, lastOpened(2));
 				menu(uris, 0, 1, "Open URI in default program.");
 				assertEquals(HOME, lastOpened(3));
-				try {
-					assertTrue(new String(Files.readAllBytes(Paths.get("dogmalog.txt"))).contains("#ACME#0#URI \"" + HOME + "\" belonging to the resource opened."));
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
+				assertTrue(Gui.logged("#ACME#0#URI \"" + HOME + "\" belonging to the resource opened."));
 
 				menu(uris, 0, 1, "Delete selected URI.");
 				assertFalse(base.getResource("ACME").hasUri(HOME));

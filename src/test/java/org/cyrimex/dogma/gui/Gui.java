@@ -1,5 +1,8 @@
 package org.cyrimex.dogma.gui;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
@@ -193,6 +196,17 @@ class Gui {
 			shown[0].setVisible(false);
 		}
 		return shown[0];
+	}
+
+	/**
+	 * Whether dogmalog.txt holds the text.
+	 */
+	static boolean logged(String text) {
+		try {
+			return new String(Files.readAllBytes(Paths.get("dogmalog.txt"))).contains(text);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
