@@ -1,7 +1,6 @@
 package org.cyrimex.dogma.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -15,7 +14,7 @@ public class DogmaMainTest {
 
 	/**
 	 * Start shows the last view saved and clears it in the base; Exit saves the view shown as
-	 * the last view and shuts the base down.
+	 * the last view, recounts connections, removes empty resources and shuts the base down.
 	 */
 	@Test
 	public void startShowsTheLastViewAndExitSavesIt() throws Exception {
@@ -23,6 +22,8 @@ public class DogmaMainTest {
 		Vector<DogmaResource> view = new Vector<DogmaResource>();
 		view.add(base.getResource("ACME"));
 		base.addLastView(view);
+		// A resource without a canoname, which closing removes.
+		base.addResource(new DogmaResource());
 
 		Gui.browse(new Runnable() {
 			public void run() {
@@ -39,6 +40,7 @@ public class DogmaMainTest {
 		Vector<DogmaResource> last = base.getLastView();
 		assertEquals(1, last.size());
 		assertEquals("ACME", last.get(0).getCanoname());
-		assertTrue(base.getResource("SMITH J").getFromAmount() == 1);
+		assertEquals(1, base.getResource("SMITH J").getFromAmount());
+		assertEquals(4, base.sqlQuery("SELECT * FROM resources").size());
 	}
 }
