@@ -226,7 +226,6 @@ public class KTable extends Canvas {
 		getVerticalBar().setVisible(lastRow > 0);
 		getHorizontalBar().setValues(colOffset, 0, lastCol + 1, 1, 1, 1);
 		getHorizontalBar().setVisible(lastCol > 0);
-		redraw();
 	}
 
 	private void click(MouseEvent e) {
@@ -277,13 +276,20 @@ public class KTable extends Canvas {
 	}
 
 	/**
+	 * Whether the row is a body row scrolled off above the ones shown.
+	 */
+	private boolean scrolledOff(int row) {
+		int header = model.getFixedHeaderRowCount();
+		return row >= header && row < header + rowOffset;
+	}
+
+	/**
 	 * The row shown at height y, or -1.
 	 */
 	private int rowAt(int y) {
-		int header = model.getFixedHeaderRowCount();
 		int bottom = 0;
 		for (int row = 0; row < model.getRowCount(); row++) {
-			if (row >= header && row < header + rowOffset) {
+			if (scrolledOff(row)) {
 				continue;
 			}
 			bottom += model.getRowHeight(row);
@@ -354,7 +360,7 @@ public class KTable extends Canvas {
 		}
 		int y = 0;
 		for (int i = 0; i < row; i++) {
-			if (i < model.getFixedHeaderRowCount() || i >= model.getFixedHeaderRowCount() + rowOffset) {
+			if (!scrolledOff(i)) {
 				y += model.getRowHeight(i);
 			}
 		}
@@ -368,10 +374,9 @@ public class KTable extends Canvas {
 		if (model == null) {
 			return;
 		}
-		int header = model.getFixedHeaderRowCount();
 		int y = 0;
 		for (int row = 0; row < model.getRowCount() && y < area.height; row++) {
-			if (row >= header && row < header + rowOffset) {
+			if (scrolledOff(row)) {
 				continue;
 			}
 			int height = model.getRowHeight(row);
