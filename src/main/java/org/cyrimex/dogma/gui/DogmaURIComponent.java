@@ -94,9 +94,9 @@ public class DogmaURIComponent {
 						du.setAttribute(attributes[k], uris[k][i]);
 				}
 			}
-			// A row with no matching URI is added to the resource as a new DogmaURI. Nothing is
-			// removed from duv here.
-			if (!ok) {
+			// A row with no matching URI, unless blank, is added to the resource as a new
+			// DogmaURI. Nothing is removed from duv here.
+			if (!ok && uris[0][i].length()!=0) {
 				DogmaURI du = new DogmaURI(uris[0][i]);
 				for (int k=0;k<attributes.length;k++)
 					du.setAttribute(attributes[k], uris[k][i]);

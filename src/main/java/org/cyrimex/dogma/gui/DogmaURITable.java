@@ -97,6 +97,8 @@ public class DogmaURITable extends KTableSortedModel {
 		if (row<1||row>=uriTable[0].length)
 			return;
 		
+		int index = uriIndex(row);
+		boolean blank = uriTable[0][row].length()==0;
 		int rowEncounter = 0;
 		String[][] tmp = new String[columnNames.length][uriTable[0].length-1];
 		
@@ -115,14 +117,25 @@ public class DogmaURITable extends KTableSortedModel {
 			rowEncounter=0;
 		}
 		uriTable=tmp;
-		// Row r of the table corresponds to uris element r-1. The URI is deleted from the base too.
-		if (uris.get(row-1)!=null) {
-			DogmaDBCommComponent.resourceBase.simpleQuery(SQLHandler.uriToExec(uris.get(row-1), "DELETE"));
-			uris.removeElementAt(row-1);
+		// A blank row has no URI. Any other row's URI is deleted from the base too.
+		if (!blank) {
+			DogmaDBCommComponent.resourceBase.simpleQuery(SQLHandler.uriToExec(uris.get(index), "DELETE"));
+			uris.removeElementAt(index);
 		}
 		setSize(uriTable);
 	}
 	
+	/*
+	 * uris holds the URIs of the rows that are not blank, in their order; the blank rows are those
+	 * made by addRow and not yet given a URI. Gives the index in uris of the row's URI.
+	 */
+	private int uriIndex(int row) {
+		int index = 0;
+		for (int i=1; i<row; i++)
+			if (uriTable[0][i].length()!=0) index++;
+		return index;
+	}
+
 	/*
 	 * Get contents( == attribute of the DogmaURI object ) at this cell
 	 */
@@ -194,11 +207,15 @@ public class DogmaURITable extends KTableSortedModel {
 	public void doSetContentAt(int col, int row, Object value) {
 		try{
 			// A column whose name contains "uri", in any case, treats value as a new URI. The URI
-			// is built with the resource's canoname, inserted at the front of uris, and the row is
-			// filled from its attributes, matched to columns by header name.
+			// is built with the resource's canoname; a blank one, which DogmaURI rejects, changes
+			// nothing. On a blank row it is inserted into uris at the row's place, on any other row
+			// it replaces the row's URI, which is deleted from the base. The row is filled from its
+			// attributes, matched to columns by header name.
 			if((columnNames[col].toLowerCase()).indexOf("uri")!=-1){
 				DogmaURI uri=new DogmaURI((String)value,currentResource.getCanoname());
-				uris.add(0,uri);
+				if (uri.getUristring().length()==0) return;
+				if (uriTable[col][row].length()==0) uris.add(uriIndex(row),uri);
+				else DogmaDBCommComponent.resourceBase.simpleQuery(SQLHandler.uriToExec(uris.set(uriIndex(row),uri), "DELETE"));
 				String [] attributeList=DogmaURI.getAttributeList();
 				String attributeName="";
 				for (int i=0;i<attributeList.length;i++){

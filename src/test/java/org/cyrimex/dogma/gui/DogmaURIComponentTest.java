@@ -105,6 +105,36 @@ public class DogmaURIComponentTest {
 	}
 
 	/**
+	 * Editing a row's URI replaces that URI; a blank new one is not stored; a delete afterwards
+	 * removes the row chosen.
+	 */
+	@Test
+	public void editReplacesTheRowsUriAndBlankOnesAreNotStored() throws Exception {
+		final ResourceBase base = TestFolder.importDump();
+		base.addURI(new DogmaURI(HOME, "ACME"));
+		Gui.browse(new Runnable() {
+			public void run() {
+				Shell shell = show("ACME");
+				DogmaTable uris = Gui.table(shell, 2);
+				menu(uris, 0, 2, "Edit selected cell value.");
+				edit(uris, PAGE);
+				menu(uris, 0, 1, "Add new URI.");
+				edit(uris, "");
+				Gui.select(Gui.menuItem(shell.getMenuBar(), "Save Modifications"));
+				assertFalse(base.getResource("ACME").hasUri(HOME));
+				assertTrue(base.getResource("ACME").hasUri(PAGE));
+				assertEquals(3, base.sqlQuery("SELECT count(id) FROM uris").get(0));
+
+				Gui.click(uris, 0, 2);
+				menu(uris, 0, 2, "Delete selected URI.");
+				assertFalse(base.getResource("ACME").hasUri(MAIL));
+				assertTrue(base.getResource("ACME").hasUri(PAGE));
+				shell.close();
+			}
+		});
+	}
+
+	/**
 	 * Once sorted, the URI table opens the URI of the row shown, by double-click, Enter or its
 	 * menu, logs it, and deletes the row shown.
 	 */
