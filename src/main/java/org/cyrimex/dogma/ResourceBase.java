@@ -874,6 +874,8 @@ public class ResourceBase {
 					&& query.toUpperCase().indexOf("COUNT(") != -1) {
 				try {
 					rs = database.sqlQuery(query);
+					// BaseConnection.sqlQuery gives null for a query that failed.
+					if (rs == null) return null;
 					if (rs.next()) {
 						v.add(Integer.valueOf(rs.getInt(1)));
 					}
@@ -892,6 +894,7 @@ public class ResourceBase {
 					e.printStackTrace();
 					return null;
 				}
+				if (rs == null) return null;
 				// Results come out grouped: all resources, then connections, then uris, then tags.
 				rf = new ResourceFactory(rs);
 				DogmaResource dr;

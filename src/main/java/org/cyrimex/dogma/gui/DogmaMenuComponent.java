@@ -142,9 +142,10 @@ public class DogmaMenuComponent {
         			}
         			String message = "";
         			// Each result row is shown on its own line in a single dialog, so an empty
-        			// result gives an empty dialog.
+        			// result gives an empty dialog. A failed SELECT gives null.
         			Vector result = rb.sqlQuery(query);
-        			for (int i = 0; i < result.size(); i++){
+        			if (result == null) message = "Query " + query + " failed!";
+        			else for (int i = 0; i < result.size(); i++){
         				message += result.get(i).toString() + "\n"; 
         			}
         			GUILib.showDialog(message);

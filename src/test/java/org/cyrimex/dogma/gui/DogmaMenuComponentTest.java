@@ -57,19 +57,21 @@ public class DogmaMenuComponentTest {
 	}
 
 	/**
-	 * Run SQL-Query shows the rows a SELECT gives, one a line, and the outcome of any other
-	 * statement.
+	 * Run SQL-Query shows the rows a SELECT gives, one a line, the outcome of any other
+	 * statement, and that a SELECT failed.
 	 */
 	@Test
 	public void runSqlQueryShowsItsResult() throws Exception {
 		TestFolder.importDump();
-		final String[] shown = new String[2];
+		final String[] queries = { "SELECT * FROM resources WHERE canoname='ACME'", "DELETE FROM tags WHERE name='none'",
+				"SELECT count(*) FROM nosuchtable", "SELECT * FROM nosuchtable" };
+		final String[] shown = new String[queries.length];
 		Gui.browse(new Runnable() {
 			public void run() {
 				Shell shell = Gui.shell(Gui.TITLE);
-				for (int i = 0; i < 2; i++) {
+				for (int i = 0; i < queries.length; i++) {
 					final int query = i;
-					Gui.answer(i == 0 ? "SELECT * FROM resources WHERE canoname='ACME'" : "DELETE FROM tags WHERE name='none'");
+					Gui.answer(queries[i]);
 					Gui.display().timerExec(1500, new Runnable() {
 						public void run() {
 							shown[query] = Gui.message("About.");
@@ -82,6 +84,8 @@ public class DogmaMenuComponentTest {
 		});
 		assertTrue(shown[0], shown[0].startsWith("actor, Organization, ACME, "));
 		assertEquals("DELETE FROM tags WHERE name='none' Success\n", shown[1]);
+		assertEquals("Query SELECT count(*) FROM nosuchtable failed!", shown[2]);
+		assertEquals("Query SELECT * FROM nosuchtable failed!", shown[3]);
 	}
 
 	/**
