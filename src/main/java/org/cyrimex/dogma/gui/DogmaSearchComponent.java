@@ -175,7 +175,7 @@ public class DogmaSearchComponent {
 					currentSearch = ds;
 					// Loading a saved search replaces the table model rather than filling the
 					// current one.
-					dogmaSearchTable = new DogmaSearchTable(ds.getColumnNames(), ds.getSearchData());
+					dogmaSearchTable = new DogmaSearchTable(ds.getColumnNames(), ds.getSearchData(), searchTable);
 					searchTable.setModel(dogmaSearchTable);
 					tagText.setText(ds.getTagText());
 					tagText.redraw();
@@ -205,7 +205,7 @@ public class DogmaSearchComponent {
 		newButton.setToolTipText("Clear a search table");
 		newButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				dogmaSearchTable = new DogmaSearchTable();
+				dogmaSearchTable = new DogmaSearchTable(searchTable);
 				searchTable.setModel(dogmaSearchTable);
 				searchTable.redraw();
 				tagText.setText("");

@@ -16,7 +16,7 @@ import org.cyrimex.dogma.Attribute;
 public class DogmaSearchTable extends KTableSortedModel{
 
 	private String[] columnNames = Attribute.getNames();
-	private static DogmaTable table;
+	private DogmaTable table;
 	// within hiddenColumns the attributes which are to be hidden should be mentioned
 	 static final String[] hiddenColumns = new String[]{};
 	/* numberOfHiddenColumns will hold the total number of the attributes to be hidden */
@@ -31,7 +31,8 @@ public class DogmaSearchTable extends KTableSortedModel{
 
 	 
 	 
-	 public DogmaSearchTable(String[] columnNames, String[][] sData){
+	 public DogmaSearchTable(String[] columnNames, String[][] sData, DogmaTable table){
+		this.table = table;
 		this.columnNames=columnNames;
 		// The table is row-major, [row][col], with one extra row for the header. sData must hold
 		// at least one row, or sData[0] throws.
@@ -58,9 +59,8 @@ public class DogmaSearchTable extends KTableSortedModel{
 	}
 	 
 	 public DogmaSearchTable(DogmaTable table){
-			// table is static, so the last table passed in here is the one every instance
-			// refreshes.
-			DogmaSearchTable.table = table;
+			// The table this model is shown in, which it refreshes.
+			this.table = table;
 			searchData = new String[2][columnNames.length];
 			searchData[0]=columnNames;
 			// the column headers:
@@ -159,7 +159,7 @@ public class DogmaSearchTable extends KTableSortedModel{
 			}
 			// value must be a String, or the cast throws.
 			searchData[row][col] = (String) value;
-			// The view is refreshed only if some instance was built with a DogmaTable.
+			// The view is refreshed only if this instance was built with a DogmaTable.
 			if(table!=null) {		
 				table.updateScrollbarVisibility();
 				table.redraw();

@@ -43,4 +43,28 @@ public class DogmaMainTest {
 		assertEquals(1, base.getResource("SMITH J").getFromAmount());
 		assertEquals(4, base.sqlQuery("SELECT * FROM resources").size());
 	}
+
+	/**
+	 * Once a second window is closed, the first one's search table still takes criteria.
+	 */
+	@Test
+	public void searchWorksAfterASecondWindowCloses() throws Exception {
+		TestFolder.importDump();
+		Gui.browse(new Runnable() {
+			public void run() {
+				final Shell shell = Gui.shell(Gui.TITLE);
+				Gui.later(new Runnable() {
+					public void run() {
+						Shell second = Gui.shell(Gui.TITLE);
+						Gui.select(Gui.menuItem(second.getMenuBar(), "E&xit"));
+					}
+				});
+				Gui.select(Gui.menuItem(shell.getMenuBar(), "&New Browser"));
+				Gui.type(Gui.table(shell, 0), 2, 1, "ac");
+				Gui.select(Gui.button(shell, "Search"));
+				assertEquals("[ACME, ACME LABS]", DogmaSearchComponentTest.shownNames(shell).toString());
+				shell.close();
+			}
+		});
+	}
 }
