@@ -72,6 +72,7 @@ public class DogmaQDUpdateParser {
 						utable = true;
 					}					
 				}
+				in.close();
 			} 
 			catch (IOException e1) 
 			{
@@ -85,6 +86,8 @@ public class DogmaQDUpdateParser {
 			}
 			
 			System.out.println("** Started parsing of " + textFile + " **");
+			// A file without a channel line does not take the channel of the file read before it.
+			DogmaQDUpdateParser.channel = "unknown";
 			
 			BufferedReader in;	
 			try 
@@ -114,6 +117,7 @@ public class DogmaQDUpdateParser {
 					else if (line.toLowerCase().indexOf("updating channel:") != -1)
 					{
 						DogmaQDUpdateParser.channel = line.substring(line.indexOf(":")+1).trim();
+						continue;
 					}
 					
 					switch (phase) 
@@ -172,15 +176,15 @@ public class DogmaQDUpdateParser {
 		String secondName = txt.substring(secondSeq+2).trim();
 		
 		// Set connections - check if resources already exists
-		DogmaResource first = resultMap.get(firstName);
-		DogmaResource second = resultMap.get(secondName);
+		DogmaResource first = resultMap.get(DogmaLib.canonize(firstName));
+		DogmaResource second = resultMap.get(DogmaLib.canonize(secondName));
 		
 		// If either doesnt exist, create them
 		if (first == null) 
 		{
 			Date now = new Date();
 			resource = new DogmaResource(firstName, DogmaLib.canonize(firstName), firstName, 
-										"String resourceClass", "unknown", now, now, now, "qdUpdateParser", 42);
+										"resource", "unknown", now, now, now, "qdUpdateParser", 42);
 			this.resultVector.add(resource);
 			resultMap.put(DogmaLib.canonize(firstName),resource);
 			first = resource;
@@ -189,7 +193,7 @@ public class DogmaQDUpdateParser {
 		{
 			Date now = new Date();
 			resource = new DogmaResource(secondName, DogmaLib.canonize(secondName), secondName, 
-					"String resourceClass", "unknown", now, now, now, "qdUpdateParser", 42);
+					"resource", "unknown", now, now, now, "qdUpdateParser", 42);
 			this.resultVector.add(resource);
 			this.resultMap.put(DogmaLib.canonize(secondName),resource);
 			second = resource;
@@ -216,7 +220,7 @@ public class DogmaQDUpdateParser {
 		
 		// Should put URI to the Resource
 		DogmaURI d = new DogmaURI(uri, name);
-		resource = resultMap.get(name);
+		resource = resultMap.get(DogmaLib.canonize(name));
 		if (resource != null) 
 		{
 			resource.addUri(d);
