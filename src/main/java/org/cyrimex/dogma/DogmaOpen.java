@@ -37,30 +37,30 @@ public class DogmaOpen {
 			osName = "Linux";
 		}
 		
-		String command = "";
+		String[] command = null;
 		if (osName.toLowerCase().indexOf("mac") != -1) 
 		{
 			macOpen(type, uri);
 		}
 		else 
 		{
-			// if Windows, append to line "rundll32 url.dll,FileProtocolHandler "
+			// if Windows, run "rundll32 url.dll,FileProtocolHandler" with the uri
 			if (osName.toLowerCase().indexOf("windows") != -1) 
 				command = winOpen(uri);
-			// if Linux, append to line "gnome-open "
+			// if Linux, run "gnome-open" with the uri
 			else if (osName.toLowerCase().indexOf("linux") != -1) 
 				command = linuxOpen(uri);
 			
-			if (command == "")
+			if (command == null)
 				return;
 			
 			// Run the command in its own thread
 			class Opener extends Thread 
 			{
 				  private Process proc;
-				  private String command;
+				  private String[] command;
 
-				  public Opener(String command)
+				  public Opener(String[] command)
 				  {
 				     this.command = command;
 				  }
@@ -110,15 +110,15 @@ public class DogmaOpen {
 		}
 	}
 	
-	private static String winOpen(String uri) {
-		String command = "";
-		command= "rundll32 url.dll,FileProtocolHandler " + uri;
+	private static String[] winOpen(String uri) {
+		String[] command;
+		command= new String[] {"rundll32", "url.dll,FileProtocolHandler", uri};
 		return command;
 	}
 	
-	private static String linuxOpen(String uri) {
-		String command = "";
-		command = "gnome-open " + uri;
+	private static String[] linuxOpen(String uri) {
+		String[] command;
+		command = new String[] {"gnome-open", uri};
 		return command;
 	}
 }

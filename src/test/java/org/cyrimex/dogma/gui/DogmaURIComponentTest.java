@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import org.cyrimex.dogma.DogmaOpen;
 import org.cyrimex.dogma.DogmaURI;
 import org.cyrimex.dogma.ResourceBase;
 import org.cyrimex.dogma.TestFolder;
@@ -70,6 +71,16 @@ public class DogmaURIComponentTest {
 			throw new AssertionError(e);
 		}
 		return null;
+	}
+
+	/**
+	 * The opener gets a path with spaces whole, as one argument.
+	 */
+	@Test
+	public void aPathWithSpacesIsOpenedWhole() throws Exception {
+		TestFolder.prepare();
+		DogmaOpen.open("/tmp/acme notes.pdf");
+		assertEquals("/tmp/acme notes.pdf", lastOpened(1));
 	}
 
 	/**
