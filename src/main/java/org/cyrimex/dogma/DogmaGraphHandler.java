@@ -195,7 +195,7 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
 							DogmaResource current = resourcesToAdd.get(i);
 							String parsed = parseValue(newRes);
 							Node newNode = g.addNode(parsed);
-							newNode.__setattr__("color", "red");
+							newNode.__setattr__("color", i < r.size() ? originalResourceColor : neighbourResourceColor);
 							newNode.__setattr__("label", current.getName());
 							newNode.__setattr__("canoname", current.getCanoname());
 							newNode.__setattr__("connectionsTo", current.getToAmount());
@@ -260,8 +260,13 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
 					return;
 				}
 				
-				//no graph available, reload guess with vector r
+				//no graph available, reload guess with vector r and fresh bookkeeping
 				this.guessLoaded = false;
+				this.visibleResources.removeAllElements();
+				this.invisibleResources.removeAllElements();
+				this.loadedEdges.removeAllElements();
+				this.visibleCanos.removeAllElements();
+				this.addedResources.removeAllElements();
 				this.addResource(r);
 			}else {				
 				try {
@@ -307,10 +312,11 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
 	
 	/**
 	 * Returns the other end of every connection of the given resources, minus anything already
-	 * added, each canoname at most once; an empty result needs no call to the resource base.
+	 * added, each canoname at most once; an empty result needs no call to the resource base, and
+	 * without a resource base the result is empty.
 	 */
 	private Vector<DogmaResource> getConnectingResources(Vector<DogmaResource> resources) {
-		if(resources == null || resources.size() == 0) {
+		if(rb == null || resources == null || resources.size() == 0) {
 			return new Vector<DogmaResource>(0);
 		}else {
 			HashSet<String> hs = new HashSet<String>();
