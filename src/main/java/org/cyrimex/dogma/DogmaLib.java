@@ -34,7 +34,7 @@ public class DogmaLib {
 		{
 			for (int c = 0; c < searchTable[r].length; c++) 
 			{
-				if (!searchTable[r][c].trim().equals("")) 
+				if (searchTable[r][c] != null && !searchTable[r][c].trim().equals("")) 
 				{
 					isEmpty = false;
 				}

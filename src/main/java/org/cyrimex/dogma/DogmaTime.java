@@ -34,6 +34,7 @@ public class DogmaTime {
 		if(sec < 0) sec = calendar.get(GregorianCalendar.SECOND);
 
 		calendar.set(year, month - 1, date, hour, min, sec); // '-1' because calendar months are zero-based
+		calendar.set(GregorianCalendar.MILLISECOND, 0);
 	}
 
 	/**
@@ -69,6 +70,7 @@ public class DogmaTime {
 		if(sec < 0) sec = calendar.get(GregorianCalendar.SECOND);
 
 		calendar.set(year, month - 1, date, hour, min, sec); // '-1' because calendar months are zero-based
+		calendar.set(GregorianCalendar.MILLISECOND, 0);
 	}
 
 	public DogmaTime(Date date) {

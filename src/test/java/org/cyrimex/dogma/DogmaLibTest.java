@@ -19,7 +19,7 @@ public class DogmaLibTest {
 		String query = DogmaLib.getSQLSearchQuery(COLUMNS, new String[][] {
 				{ "ac", ">=2", "" }, { "!=John Smith", "", "<2006-05" }, { "", "", "" } });
 		assertTrue(query, query.matches("SELECT id FROM resources WHERE \\( \\(upper\\(name\\) like 'AC%'\\) AND loads>=2 \\) "
-				+ "OR \\( name<>'John Smith' AND created<'2006-05-01 00:00:00\\.\\d+' \\) "));
+				+ "OR \\( name<>'John Smith' AND created<'2006-05-01 00:00:00\\.0' \\) "));
 	}
 
 	@Test
@@ -28,6 +28,7 @@ public class DogmaLibTest {
 				DogmaLib.getSQLSearchQuery(COLUMNS, new String[][] { { "it's", "many", "1999-5" } }));
 		assertNull(DogmaLib.getSQLSearchQuery(COLUMNS, new String[][] { { "", "x", "" } }));
 		assertEquals("SELECT id FROM resources", DogmaLib.getSQLSearchQuery(COLUMNS, new String[][] { { " ", "", "" } }));
+		assertEquals("SELECT id FROM resources WHERE ( loads=3 ) ", DogmaLib.getSQLSearchQuery(COLUMNS, new String[][] { { null, "3", "" } }));
 	}
 
 	@Test
