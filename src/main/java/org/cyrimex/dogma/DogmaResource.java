@@ -349,14 +349,15 @@ public class DogmaResource implements iResource, Serializable {
 
 		if (!checkConnection(conn)) return;
 
-		// The match is by far-side canoname only, ignoring type. For example, for resource "a" and
-		// a connection from "b" to "a", the first stored connection touching "b" is replaced,
-		// whatever its type.
+		// The match is by far-side canoname and type. For example, for resource "a" and a
+		// connection from "b" to "a", the first stored connection of that type touching "b" is
+		// replaced; one of another type is kept and the new one added.
 		String anotherName = getNeighbourName(conn);
 
 		int index = -1;
 		for (int i=0; i<connections.size(); i++)
-			if (anotherName.equals(getNeighbourName(connections.get(i)))) {
+			if (anotherName.equals(getNeighbourName(connections.get(i)))
+					&& conn.getType().equals(connections.get(i).getType())) {
 				index = i;
 				break;
 			}
@@ -548,12 +549,12 @@ public class DogmaResource implements iResource, Serializable {
 	 * 
 	 * @param name
 	 * @param value
-	 * @return false on parsing error
+	 * @return false on parsing error or an unknown name
 	 */
 	public boolean setAttributeAsString(String name, String value) {
 		Attribute.Type type = Attribute.getType(name);
-		// An unknown name yields a null type, and the switch then throws NullPointerException,
-		// which is not caught here.
+		// An unknown name yields a null type and gives false.
+		if (type == null) return false;
 		switch (type) {
 		case INT:
 			try {

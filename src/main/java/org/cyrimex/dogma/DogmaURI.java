@@ -70,8 +70,8 @@ public class DogmaURI implements iURI{
 			// The whole address is lowercased, not only the removed prefix.
 			uriString = uriString.toLowerCase().replace("email:","");
 			uriString = uriString.toLowerCase().replace("e-mail:","");
-			uriString = uriString.toLowerCase().replace("email address:","");
-			uriString = uriString.toLowerCase().replace("e-mail address:","");
+			uriString = uriString.toLowerCase().replace("emailaddress:","");
+			uriString = uriString.toLowerCase().replace("e-mailaddress:","");
 			//remove whitespaces
 			uriString = uriString.trim();
 			//check if there is mailto, if not, add it
