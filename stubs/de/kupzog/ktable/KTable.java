@@ -130,15 +130,14 @@ public class KTable extends Canvas {
 	}
 
 	/**
-	 * Gives the cell under a point of this widget: the row as shown, and the column counted
-	 * from the first column as if none were scrolled off; a caller that needs the column shown
-	 * adds the widths of the columns left of getVisibleCells().x. -1 where there is no cell.
+	 * Gives the cell under a point of this widget, as shown: the columns and rows scrolled off
+	 * are counted in. -1 where there is no cell.
 	 */
 	public Point getCellForCoordinates(int x, int y) {
 		if (model == null) {
 			return new Point(-1, -1);
 		}
-		return new Point(columnAt(x, 0), rowAt(y));
+		return new Point(columnAt(x, colOffset), rowAt(y));
 	}
 
 	/**
@@ -353,7 +352,10 @@ public class KTable extends Canvas {
 		return height;
 	}
 
-	private Rectangle getCellRect(int col, int row) {
+	/**
+	 * The bounds in this widget of a cell as shown.
+	 */
+	public Rectangle getCellRect(int col, int row) {
 		int x = 0;
 		for (int i = colOffset; i < col; i++) {
 			x += model.getColumnWidth(i);

@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 /**
  * Compares two model rows of a KTableSortedModel by the content of one column. A direction of 1
- * sorts ascending, -1 descending; KTableSortOnClick sets the model, column and direction.
+ * sorts ascending, -1 descending; KTableSortOnClick sets the column and direction.
  */
 public abstract class KTableSortComparator implements Comparator<Integer> {
 

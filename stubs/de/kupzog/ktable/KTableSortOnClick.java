@@ -6,7 +6,8 @@ package de.kupzog.ktable;
 
 /**
  * Sorts the table on the clicked header's column, ascending; a second click on the same column
- * reverses the order. The model sorted is the one the table shows at the time of the click.
+ * reverses the order. The model sorted is the one the table shows at the time of the click; the
+ * comparator compares the rows of the model it was made with.
  */
 public class KTableSortOnClick extends KTableCellSelectionAdapter {
 
@@ -25,8 +26,7 @@ public class KTableSortOnClick extends KTableCellSelectionAdapter {
 			comparator.column = col;
 			comparator.direction = 1;
 		}
-		comparator.model = table.getModel();
-		comparator.model.sort(comparator);
+		table.getModel().sort(comparator);
 		table.redraw();
 	}
 }

@@ -309,9 +309,9 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 			public void widgetSelected(SelectionEvent arg0) {
 
 				KTableCellEditorText2 editor = new KTableCellEditorText2();
-				// The bounds come from the visible position while the editor is given the model
-				// position.
-				Rectangle area = model.getCellBounds(visibleLocation.x, visibleLocation.y);
+				// The bounds are those the table shows the cell at, its scrolled-off columns and
+				// rows counted in.
+				Rectangle area = table.getCellRect(visibleLocation.x, visibleLocation.y);
 				editor.open(table, location.x, location.y, area);
 			}
 		});

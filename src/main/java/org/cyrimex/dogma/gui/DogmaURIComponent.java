@@ -32,6 +32,7 @@ public class DogmaURIComponent {
 	private DogmaURITable model;
 	private DogmaTable table;
 	private DogmaDBCommComponent resourceComponent;
+	private KTableSortOnClick sortOnClick;
 
 	public DogmaURIComponent(Shell shell, DogmaDBCommComponent rc) {
 		resourceComponent = rc;
@@ -68,9 +69,11 @@ public class DogmaURIComponent {
 
 	public void setContent(DogmaResource r) {
 		// The listeners read the model field when an event fires, so after this they act on the
-		// new model.
+		// new model; the sort comparator holds the model it was made with, so it is made anew.
+		table.removeCellSelectionListener(sortOnClick);
 		model = new DogmaURITable(r, this);
 		table.setModel(model);
+		table.addCellSelectionListener(sortOnClick = new KTableSortOnClick(table, new DogmaSortComparator(model,-1,-1)));
 	}
 	
 	
@@ -111,7 +114,7 @@ public class DogmaURIComponent {
 	 * Adding the listeners for each table as needed.
 	 */
 	private void addListeners() {
-		table.addCellSelectionListener(new KTableSortOnClick(table, new DogmaSortComparator(model,-1,-1)));
+		table.addCellSelectionListener(sortOnClick = new KTableSortOnClick(table, new DogmaSortComparator(model,-1,-1)));
 				
 		table.addCellDoubleClickListener(new KTableCellDoubleClickAdapter() {
 			public void cellDoubleClicked(int col, int row, int state) {
@@ -147,8 +150,7 @@ public class DogmaURIComponent {
 					coord = table.getCellForCoordinates(coord.x,coord.y);
 					
 					// Without model
-					Point loc = fixPointCoordinates(table, new Point(event.x,event.y));
-					loc = table.getCellForCoordinates(loc.x, loc.y);
+					Point loc = table.getCellForCoordinates(event.x, event.y);
 					
 					// Checked against the table's stored pixel size, using the raw event
 					// coordinates.

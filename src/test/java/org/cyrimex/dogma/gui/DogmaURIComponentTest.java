@@ -135,6 +135,34 @@ public class DogmaURIComponentTest {
 	}
 
 	/**
+	 * Scrolled sideways, the URI table edits the cell right-clicked, in an editor over it.
+	 */
+	@Test
+	public void scrolledTableEditsTheCellShown() throws Exception {
+		TestFolder.importDump();
+		Gui.browse(new Runnable() {
+			public void run() {
+				Shell shell = show("ACME");
+				final DogmaTable uris = Gui.table(shell, 2);
+				shell.setSize(500, 600);
+				shell.layout(true, true);
+				uris.getHorizontalBar().setSelection(1);
+				Gui.select(uris.getHorizontalBar());
+				// MyURI, 300 wide, is scrolled off: Type, then Name from 125 on.
+				Gui.select(Gui.menuItem(Gui.popup(new Runnable() {
+					public void run() {
+						Gui.mouse(uris, SWT.MouseDown, 3, 130, 27, 0);
+					}
+				}), "Edit selected cell value."));
+				assertEquals(125, Gui.all(uris, Text.class).lastElement().getBounds().x);
+				edit(uris, "Sales");
+				assertEquals("Sales", uris.getModel().getContentAt(2, 1));
+				shell.close();
+			}
+		});
+	}
+
+	/**
 	 * Once sorted, the URI table opens the URI of the row shown, by double-click, Enter or its
 	 * menu, logs it, and deletes the row shown.
 	 */
