@@ -297,6 +297,8 @@ public class DogmaSearchComponent {
     	}
     	
     	public void widgetSelected(SelectionEvent e) {
+    		// SWT also tells the button being deselected, which is left out.
+    		if (!((Button) e.widget).getSelection()) return;
     		searchNames.setItems(DogmaSearch.getSearchNames(sortByName));
     		DogmaSearchComponent.this.sortByName = sortByName;
 		}

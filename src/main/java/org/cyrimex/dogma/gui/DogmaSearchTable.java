@@ -80,7 +80,7 @@ public class DogmaSearchTable extends KTableSortedModel{
 				try { 
 					// A null cell or any index that throws gives an empty string, never an
 					// exception.
-					returnString = searchData[col][row];
+					returnString = searchData[row][col];
 			
 					if (returnString == null )
 						return "";
