@@ -30,13 +30,13 @@ public class DogmaListeners {
 	
 	
 	/**
-	 * Each call creates a fresh Shell as the menu's parent. The shortcuts in the labels are text
+	 * The menu belongs to the table's window. The shortcuts in the labels are text
 	 * only; no accelerator is set on these items.
 	 */
 	public static Menu resourcePopUpMenu (final DogmaTable table, final DogmaMain core, final DogmaResourceTable model, final DogmaResourceTableComponent parent, 
 			final DogmaDBCommComponent database, final int col, final int row) {
 				
-		Menu popUp = new Menu(new Shell(), SWT.POP_UP);
+		Menu popUp = new Menu(table.getShell(), SWT.POP_UP);
 		
 		MenuItem copyItem = new MenuItem(popUp, SWT.PUSH);
 		MenuItem pasteItem = new MenuItem(popUp, SWT.PUSH);
@@ -216,6 +216,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 		QueryDialog queryDialog = new QueryDialog(new Shell());
 	    // A cancelled or empty entry does nothing.
 	    String tag = queryDialog.open ("Enter a new tag.", false);
+	    queryDialog.getParent().dispose();
 	    
 	    if(tag != null && !tag.isEmpty()) {
 	    	
@@ -239,7 +240,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 	
 	public static Menu uriHeaderMenu(final KTable table, final DogmaURITable model, final int col) {
 		
-		Menu menu = new Menu(new Shell(), SWT.POP_UP);
+		Menu menu = new Menu(table.getShell(), SWT.POP_UP);
 		
 		MenuItem hide = new MenuItem(menu, SWT.PUSH);
 		
@@ -262,7 +263,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 	
 	public static Menu uriMenu(final DogmaTable table, final DogmaURITable model, final Point location, final Point visibleLocation, boolean onRow) {
 		
-		Menu menu = new Menu(new Shell(), SWT.POP_UP);
+		Menu menu = new Menu(table.getShell(), SWT.POP_UP);
 		
 		final MenuItem open = new MenuItem(menu, SWT.PUSH);
 		

@@ -27,7 +27,7 @@ public class DogmaMain extends DogmaCore {
 	 * Display.getCurrent().
 	 */
 	static final Display display = new Display();
-	Shell shell = new Shell(display);	
+	Shell shell;	
 	
 	DogmaMenuComponent mc = null;
 	DogmaSearchComponent sc = null;
@@ -56,7 +56,7 @@ public class DogmaMain extends DogmaCore {
 			db = new DogmaDBCommComponent(DogmaDBCommComponent.resourceBase);
 
 		Display display = Display.getCurrent();
-		Shell shell = new Shell(display);
+		shell = new Shell(display);
 		
 		shell.setText("Dogma. That's all you need to know!");
 		
@@ -80,6 +80,7 @@ public class DogmaMain extends DogmaCore {
 				display.sleep();
 			}
 		}
+		icon.dispose();
 		
 		openInstances--;
 		// Earlier windows return here without saving; their changes stay pending in the shared

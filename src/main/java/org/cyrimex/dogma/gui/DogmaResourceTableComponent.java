@@ -12,7 +12,6 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -65,7 +64,7 @@ public class DogmaResourceTableComponent {
         
         table.setLayout(new FillLayout());
         
-        table.setBackground(new Color(display,255,255,255));
+        table.setBackground(table.getDisplay().getSystemColor(SWT.COLOR_WHITE));
         table.setModel(model);
 
     	// Kept so the anonymous listeners can pass this component to the DogmaListeners helpers.

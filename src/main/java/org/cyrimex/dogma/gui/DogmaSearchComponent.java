@@ -11,7 +11,6 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -84,7 +83,7 @@ public class DogmaSearchComponent {
 		tableData.widthHint = 600;
 		tablePanel.setLayoutData(tableData);
 		searchTable = new DogmaTable(tablePanel, SWT.MULTI);
-		searchTable.setBackground(new Color(display, 255, 255, 255));
+		searchTable.setBackground(searchTable.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		searchTable.setData(tablePanel);
 		dogmaSearchTable = new DogmaSearchTable(searchTable);
 		searchTable.setLayout(new FillLayout());

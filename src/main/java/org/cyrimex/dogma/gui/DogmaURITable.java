@@ -230,10 +230,9 @@ public class DogmaURITable extends KTableSortedModel {
 			}
 		}
 		catch(Exception e){
-			
+			return;
 		}
-		// Exceptions above are swallowed. The whole table is still written back to the resource
-		// and redrawn.
+		// Only a cell set without an exception is written back to the resource and redrawn.
 		uriComponent.updateUriTableModifications();
 		uriComponent.redraw();
 	}
@@ -450,7 +449,7 @@ public class DogmaURITable extends KTableSortedModel {
 	
 //	Guarantees minimal columnWidth
 	public void showColumn(int col){
-		if(col<=0 || col>=columnNames.length){
+		if(col<0 || col>=columnNames.length){
 			return;
 		}
 		if(getColumnWidth(col) == 0){

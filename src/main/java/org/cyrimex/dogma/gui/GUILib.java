@@ -72,6 +72,7 @@ public class GUILib {
 				display.sleep();
 			}
 		}
+		icon.dispose();
 
 	}
 
@@ -125,6 +126,7 @@ public class GUILib {
 				display.sleep();
 			}
 		}
+		icon.dispose();
 
 	}
 
@@ -187,7 +189,9 @@ public class GUILib {
 		fd.setFilterExtensions(filterExts);
 
 		// Returns the chosen file path, or null when the user cancels.
-		return fd.open();
+		String file = fd.open();
+		shell.dispose();
+		return file;
 	}
 
 	/**
@@ -200,6 +204,7 @@ public class GUILib {
 		QueryDialog d = new QueryDialog(new Shell(), null);
 
 		String query = d.open("Paste or write SQL Query here.", true);
+		d.getParent().dispose();
 
 		return query;
 	}
