@@ -11,7 +11,6 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -32,6 +31,7 @@ public class DogmaURIComponent {
 	private DogmaURITable model;
 	private DogmaTable table;
 	private DogmaDBCommComponent resourceComponent;
+	private KTableSortOnClick sortOnClick;
 
 	public DogmaURIComponent(Shell shell, DogmaDBCommComponent rc) {
 		resourceComponent = rc;
@@ -57,7 +57,7 @@ public class DogmaURIComponent {
 		model = new DogmaURITable(this);
 		
 		table.setLayout(new FillLayout());
-		table.setBackground(new Color(display, 255, 255, 255));
+		table.setBackground(table.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		table.setModel(model);
 		
 		addListeners();
@@ -68,9 +68,11 @@ public class DogmaURIComponent {
 
 	public void setContent(DogmaResource r) {
 		// The listeners read the model field when an event fires, so after this they act on the
-		// new model.
+		// new model; the sort comparator holds the model it was made with, so it is made anew.
+		table.removeCellSelectionListener(sortOnClick);
 		model = new DogmaURITable(r, this);
 		table.setModel(model);
+		table.addCellSelectionListener(sortOnClick = new KTableSortOnClick(table, new DogmaSortComparator(model,-1,-1)));
 	}
 	
 	
@@ -111,7 +113,7 @@ public class DogmaURIComponent {
 	 * Adding the listeners for each table as needed.
 	 */
 	private void addListeners() {
-		table.addCellSelectionListener(new KTableSortOnClick(table, new DogmaSortComparator(model,-1,-1)));
+		table.addCellSelectionListener(sortOnClick = new KTableSortOnClick(table, new DogmaSortComparator(model,-1,-1)));
 				
 		table.addCellDoubleClickListener(new KTableCellDoubleClickAdapter() {
 			public void cellDoubleClicked(int col, int row, int state) {
@@ -147,8 +149,7 @@ public class DogmaURIComponent {
 					coord = table.getCellForCoordinates(coord.x,coord.y);
 					
 					// Without model
-					Point loc = fixPointCoordinates(table, new Point(event.x,event.y));
-					loc = table.getCellForCoordinates(loc.x, loc.y);
+					Point loc = table.getCellForCoordinates(event.x, event.y);
 					
 					// Checked against the table's stored pixel size, using the raw event
 					// coordinates.
