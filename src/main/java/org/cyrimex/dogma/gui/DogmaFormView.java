@@ -54,7 +54,7 @@ public class DogmaFormView {
 		shell = new Shell(display);
 		shell.setText("Dogma resource");
 
-		Image icon = new Image(display, "icon.gif");
+		final Image icon = new Image(display, "icon.gif");
 		shell.setImage(icon);
 
 		GridLayout layout = new GridLayout();
@@ -100,6 +100,7 @@ public class DogmaFormView {
 				if (current == DogmaFormView.this) {
 					current = null;
 				}
+				icon.dispose();
 			}
 		});
 

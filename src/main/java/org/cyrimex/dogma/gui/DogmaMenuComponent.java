@@ -129,6 +129,7 @@ public class DogmaMenuComponent {
         	public void widgetSelected(SelectionEvent e) {
         		QueryDialog d = new QueryDialog (new Shell(), null);
         		String query = d.open("Paste or write SQL Query here.", true);
+        		d.getParent().dispose();
         		// A cancelled dialog (null) or blank text ends here without touching the resource
         		// base.
         		if ((query == null) || (query.trim().length() == 0)){
