@@ -20,8 +20,8 @@ public class BaseConnection
         } catch (Exception e) {
 	    System.out.println("ERROR: failed to load HSQLDB JDBC driver.");
 	    e.printStackTrace();
-	    // If the driver does not load, conn stays null and every later call on this object fails.
-	    return;
+	    // Without the driver no connection can be opened, so the failure is passed on.
+	    throw new SQLException("failed to load HSQLDB JDBC driver", e);
         }
         
         // try connecting
@@ -45,20 +45,22 @@ public class BaseConnection
     }
 
     public ResultSet sqlQuery(String sql) throws SQLException {
+        Statement stmt = null;
         try {
 	    sql = sql.trim();
-        Statement stmt = conn.createStatement();
+        stmt = conn.createStatement();
 	    // only SELECT queries are executed here
 	    String[] s = sql.split(" ");
 	    // Only the first space-separated word is checked, ignoring case. "select * from t" runs,
 	    // while other statements give null.
 	    if(!s[0].toUpperCase().equals("SELECT")){
-		
+		stmt.close();
 		return null;
 	    }
 	    
 	    ResultSet rs = stmt.executeQuery(sql);
-	    stmt.close();
+	    // The statement stays open, as closing it would close rs; the caller closes it with
+	    // closeQuery once rs is read.
 	    return rs;        
         } catch(Exception e) {
     	    System.out.println("Exception occured making sql query:\n" +
@@ -67,7 +69,19 @@ public class BaseConnection
     	    e.printStackTrace();
     	    // Errors are logged and turned into null, so callers must check for null rather than
     	    // catch.
+    	    if (stmt != null) stmt.close();
     	    return null;
+        }
+    }
+    
+    /**
+     * Closes the statement that gave rs, once the caller has read it. A null rs is ignored.
+     */
+    public void closeQuery(ResultSet rs) {
+        try {
+	    if (rs != null) rs.getStatement().close();
+        } catch (SQLException e) {
+	    e.printStackTrace();
         }
     }
     
@@ -77,9 +91,11 @@ public class BaseConnection
     public void sqlExec(String sql) throws SQLException
     {
     Statement stmt = conn.createStatement();
+	try {
 	stmt.executeUpdate(sql);
-	
+	} finally {
 	stmt.close();
+	}
 
     }
     

@@ -321,8 +321,9 @@ public class ResourceBase {
 		// label.
 		String query = "SELECT count(id) \"from\" FROM references WHERE from_id IN (SELECT id FROM resources WHERE canoname='"
 				+ escapeLiteral(canoname) + "')";
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return rs.getInt("from");
 			} else {
@@ -338,6 +339,8 @@ public class ResourceBase {
 				e.printStackTrace();
 			}
 			return 0;
+		} finally {
+			database.closeQuery(rs);
 		}
 	}
 
@@ -352,8 +355,9 @@ public class ResourceBase {
 		String canoname = r.getCanoname();
 		String query = "SELECT count(id) \"to\" FROM references WHERE to_id IN (SELECT id FROM resources WHERE canoname='"
 				+ escapeLiteral(canoname) + "')";
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return rs.getInt(1);
 			} else {
@@ -369,6 +373,8 @@ public class ResourceBase {
 				e.printStackTrace();
 			}
 			return 0;
+		} finally {
+			database.closeQuery(rs);
 		}
 	}
 
@@ -387,8 +393,9 @@ public class ResourceBase {
 				+ escapeLiteral(canoname)
 				+ "') OR from_id IN (SELECT id FROM resources WHERE canoname='"
 				+ escapeLiteral(canoname) + "')";
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return rs.getInt(1);
 			} else {
@@ -399,6 +406,8 @@ public class ResourceBase {
 				e.printStackTrace();
 			}
 			return 0;
+		} finally {
+			database.closeQuery(rs);
 		}
 	}
 
@@ -442,8 +451,9 @@ public class ResourceBase {
 		String query = "SELECT * FROM resources WHERE canoname = '"
 				+ escapeLiteral(resource.getCanoname()) + "'";
 
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return true;
 			} else {
@@ -455,6 +465,8 @@ public class ResourceBase {
 			if (debug == true) {
 				e.printStackTrace();
 			}
+		} finally {
+			database.closeQuery(rs);
 		}
 		return false;
 	}
@@ -473,8 +485,9 @@ public class ResourceBase {
 		if (debug)
 			System.out.println(query);
 
+		ResultSet res = null;
 		try {
-			ResultSet res = database.sqlQuery(query);
+			res = database.sqlQuery(query);
 			if (res == null) {
 				return false;
 			} else {
@@ -490,6 +503,8 @@ public class ResourceBase {
 			if (debug == true) {
 				e.printStackTrace();
 			}
+		} finally {
+			database.closeQuery(res);
 		}
 		return false;
 	}
@@ -505,8 +520,9 @@ public class ResourceBase {
 		String query = SQLHandler.uriToQuery((DogmaURI) uri);
 		if (debug)
 			System.out.println(query);
+		ResultSet res = null;
 		try {
-			ResultSet res = database.sqlQuery(query);
+			res = database.sqlQuery(query);
 			if (res == null) {
 				return false;
 			} else {
@@ -522,6 +538,8 @@ public class ResourceBase {
 			if (debug == true) {
 				e.printStackTrace();
 			}
+		} finally {
+			database.closeQuery(res);
 		}
 		return false;
 	}
@@ -584,6 +602,7 @@ public class ResourceBase {
 								+ escapeLiteral(r.getCanoname()) + "'))";
 						database.sqlExec(query);
 					}
+					database.closeQuery(res);
 				} else {
 					// A new tag is inserted and then read back to learn the id the database gave
 					// it, before it is linked.
@@ -591,6 +610,7 @@ public class ResourceBase {
 					database.sqlExec(query);
 
 					query = "SELECT id FROM tags WHERE name='" + escapeLiteral(tag) + "'";
+					database.closeQuery(rs);
 					rs = database.sqlQuery(query);
 					if (rs.next()) {
 						id = rs.getInt("id");
@@ -602,6 +622,7 @@ public class ResourceBase {
 					}
 
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out
 						.println("Adding or updating tags failed. Database problem?");
@@ -879,6 +900,7 @@ public class ResourceBase {
 					if (rs.next()) {
 						v.add(Integer.valueOf(rs.getInt(1)));
 					}
+					database.closeQuery(rs);
 				} catch (SQLException e) {
 					System.out.println("Query " + query + " failed!");
 					e.printStackTrace();
@@ -897,6 +919,7 @@ public class ResourceBase {
 				if (rs == null) return null;
 				// Results come out grouped: all resources, then connections, then uris, then tags.
 				rf = new ResourceFactory(rs);
+				database.closeQuery(rs);
 				DogmaResource dr;
 				if (rf.hasResources()) {
 					try {
@@ -1090,6 +1113,7 @@ public class ResourceBase {
 				vdr.add(dr);
 				resourceMap.put(rs.getInt("id"), dr);
 			}
+			database.closeQuery(rs);
 			// With no matching resources nothing else could be attached, so uris, connections and
 			// tags are not queried.
 			if (vdr.size() == 0)
@@ -1123,6 +1147,7 @@ public class ResourceBase {
 						dr.addUri(du);
 					}
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out.println("Fetching of uris for given id's failed.");
 				System.out.println("Query: " + uriQuery);
@@ -1162,6 +1187,7 @@ public class ResourceBase {
 						dr.addConnection(false, dc);
 					}
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out
 						.println("Fetching of connections for given id's failed.");
@@ -1181,6 +1207,7 @@ public class ResourceBase {
 						dr.addTag(tag);
 					}
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out.println("Fetching of tags for given id's failed.");
 				System.out.println("Query: " + tagQuery);
@@ -1331,6 +1358,7 @@ public class ResourceBase {
 			while (rs.next()) {
 				ids.push(rs.getInt("id"));
 			}
+			database.closeQuery(rs);
 		} catch (Exception e) {
 			System.out.println("idQuery failed.");
 			System.out.println("Query: " + query);
@@ -1384,6 +1412,7 @@ public class ResourceBase {
 			if (rs.next()) {
 				tagId = rs.getInt("id");
 			}
+			database.closeQuery(rs);
 		} catch (SQLException e) {
 			System.out.println("Adding tag failed. Database problem?\n"
 					+ e.getMessage());
@@ -1405,6 +1434,7 @@ public class ResourceBase {
 				if (rs.next()) {
 					tagId = rs.getInt("id");
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out.println("Adding tag failed. Database problem?\n"
 						+ e.getMessage());
