@@ -430,7 +430,8 @@ public class ResourceBase {
 							+ id
 							+ ")"
 							+ ", connectionstotal = "
-							+ "(connectionsfrom + connectionsto) "
+							+ "(SELECT count(id) FROM references WHERE from_id = " + id
+							+ ") + (SELECT count(id) FROM references WHERE to_id = " + id + ") "
 							+ "WHERE id = " + id + ";\n");
 		}
 		try {
@@ -592,7 +593,8 @@ public class ResourceBase {
 				ResultSet rs = database.sqlQuery(query);
 				if (rs.next()) {
 					ResultSet res = database
-							.sqlQuery("SELECT * FROM tagtores WHERE res_id IN (SELECT id FROM resources WHERE canoname='"
+							.sqlQuery("SELECT * FROM tagtores WHERE tag_id = " + rs.getInt("id")
+									+ " AND res_id IN (SELECT id FROM resources WHERE canoname='"
 									+ escapeLiteral(r.getCanoname()) + "')");
 					if (res.next() == false) {
 						id = rs.getInt("id");
@@ -1203,7 +1205,7 @@ public class ResourceBase {
 					tag = rs.getString("tag");
 					DogmaResource dr = resourceMap.get(resourceId);
 					// Unlike getTags, this path keeps the LAST_VIEW tag.
-					if ((tag != null) && (tag.trim().length() > 0)) {
+					if ((dr != null) && (tag != null) && (tag.trim().length() > 0)) {
 						dr.addTag(tag);
 					}
 				}

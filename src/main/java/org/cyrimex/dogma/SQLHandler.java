@@ -143,7 +143,7 @@ public class SQLHandler {
 		if (fromname != null)
 		{
 			query = query.concat("from_id IN (SELECT id FROM resources WHERE canoname='" + fromname + "')");
-			if (toname.length() > 0 || fromtype.length() > 0 || totype.length() > 0 || key.length() > 0)
+			if (toname != null || fromtype != null || totype != null || key != null)
 				query = query.concat(" AND ");
 			
 			doesNotHaveClause = false;
@@ -151,22 +151,27 @@ public class SQLHandler {
 		if (toname != null)
 		{
 			query = query.concat("to_id IN (SELECT id FROM resources WHERE canoname='" + toname + "')");
-			if (fromtype.length() > 0 || totype.length() > 0 || key.length() > 0)
+			if (fromtype != null || totype != null || key != null)
 				query = query.concat(" AND ");
 			doesNotHaveClause = false;
 		}
 		if (fromtype != null)
 		{
 			query = query.concat("from_type = '" + fromtype + "'");
-			if (totype.length() > 0 || key.length() > 0)
+			if (totype != null || key != null)
 				query = query.concat(" AND ");
 			doesNotHaveClause = false;
 		}
 		if (totype != null)
 		{
 			query = query.concat("to_type = '" + totype + "'");
-			if (key.length() > 0)
-				query = query.concat(" AND key='" + key + "'");
+			if (key != null)
+				query = query.concat(" AND ");
+			doesNotHaveClause = false;
+		}
+		if (key != null)
+		{
+			query = query.concat("key='" + key + "'");
 			doesNotHaveClause = false;
 		}
 		
@@ -187,7 +192,7 @@ public class SQLHandler {
 	
 	public static String searchByTag(String s)
 	{
-		String query = "SELECT r.* FROM resources r, tags t, tagtores a WHERE t.name = '" + escapeLiteral(s) + "' AND r.id IN (" + getTagQuery(s) + ")"; 
+		String query = "SELECT r.* FROM resources r WHERE r.id IN (" + getTagQuery(s) + ")"; 
 		return query;
 	}
 	
@@ -211,7 +216,7 @@ public class SQLHandler {
 		String query = "SELECT * FROM uris WHERE uri='" + uri + "'";
 		
 		
-		if (resCanoname.length() > 0)
+		if (resCanoname != null && resCanoname.length() > 0)
 		{
 			query = query.concat(" AND resource_id IN ");
 			// ORDER BY id LIMIT 1 keeps the subquery to one row, the lowest id, when several
@@ -360,7 +365,11 @@ public class SQLHandler {
 						query = query.concat(attr[i] + "='" + escapeLiteral(rString) + "'");
 					}
 					else if(attrType.equals(Attribute.Type.DOUBLE)) {
-						rDouble = (Double)r.getAttributeValue(attr[i]);
+						try {
+							rDouble = (Double)r.getAttributeValue(attr[i]);
+						} catch ( NullPointerException e) {
+							rDouble = 0.0;
+						}
 						query = query.concat(attr[i] + "=" + rDouble);
 					}
 				
@@ -447,14 +456,14 @@ public class SQLHandler {
 		boolean prev = false;
 		
 		if(from != null) {
-			query = query.concat("SELECT id FROM resources WHERE canoname='" + from + "'");
+			query = query.concat("(SELECT id FROM resources WHERE canoname='" + from + "')");
 			prev = true;
 		}
 		if(to != null) {
 			if(prev)
 				query = query.concat(", ");
 			
-			query = query.concat("SELECT id FROM resources WHERE canoname='" + to + "'");
+			query = query.concat("(SELECT id FROM resources WHERE canoname='" + to + "')");
 			prev = true;
 		}
 		if(fromType != null) {
