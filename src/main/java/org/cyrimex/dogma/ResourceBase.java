@@ -111,6 +111,7 @@ public class ResourceBase {
 					}
 				}
 			}
+			conf.close();
 		} catch (FileNotFoundException e) {
 			// FileNotFoundException must be caught before IOException because it is a subclass.
 			// Both paths set the same in-memory defaults, while user and passwd keep their initial
@@ -176,6 +177,7 @@ public class ResourceBase {
 					passwd = row.split(":")[1];
 				}
 			}
+			conf.close();
 		} catch (FileNotFoundException e) {
 			System.out
 					.println("Opening of config file failed! Reverting to hard-coded defaults");
@@ -231,6 +233,7 @@ public class ResourceBase {
 					qdupdaterPath = row.split(":")[1];
 				}
 			}
+			conf.close();
 		} catch (IOException e) {
 			System.out.println("Opening of config file failed.");
 			qdupdaterPath = "./qd-updater-0.2/qdupdater_t";
@@ -714,7 +717,7 @@ public class ResourceBase {
 		Vector<DogmaConnection> conn = null;
 		Vector<DogmaURI> uris = null;
 		HashSet<String> tags = null;
-		for (int a = 0; a < res.size(); a++) {
+		for (int a = 0; res != null && a < res.size(); a++) {
 			dr = (DogmaResource) res.get(a);
 			conn = getConnections(dr);
 			uris = getURIs(dr);
@@ -744,7 +747,7 @@ public class ResourceBase {
 		Vector<DogmaConnection> conn = null;
 		Vector<DogmaURI> uris = null;
 		HashSet<String> tags = null;
-		for (int a = 0; a < res.size(); a++) {
+		for (int a = 0; res != null && a < res.size(); a++) {
 			dr = (DogmaResource) res.get(a);
 			conn = getConnections(dr);
 			uris = getURIs(dr);
@@ -774,7 +777,7 @@ public class ResourceBase {
 		Vector res = sqlQuery(query);
 		String tag;
 		// The match is trimmed and case-insensitive, so " last_view" is dropped as well.
-		for (int i = 0; i < res.size(); i++) {
+		for (int i = 0; res != null && i < res.size(); i++) {
 			tag = (String) res.get(i);
 			// The internal LAST_VIEW tag is not returned
 			if (!tag.toLowerCase().trim().equals("last_view")) {
@@ -1294,10 +1297,12 @@ public class ResourceBase {
 					.append("INSERT INTO tagtores(tag_id, res_id) VALUES ("
 							+ tagId + ", " + resourceId + "); ");
 		}
-		// All links go in as one script, and a failure is silently dropped.
+		// All links go in as one script, and a failure is only reported on stdout.
 		try {
 			database.sqlExec(addTagQuery.toString());
 		} catch (SQLException e) {
+			System.out.println("Adding tag failed. Database problem?\n"
+					+ e.getMessage());
 		}
 	}
 
