@@ -111,6 +111,7 @@ public class ResourceBase {
 					}
 				}
 			}
+			conf.close();
 		} catch (FileNotFoundException e) {
 			// FileNotFoundException must be caught before IOException because it is a subclass.
 			// Both paths set the same in-memory defaults, while user and passwd keep their initial
@@ -176,6 +177,7 @@ public class ResourceBase {
 					passwd = row.split(":")[1];
 				}
 			}
+			conf.close();
 		} catch (FileNotFoundException e) {
 			System.out
 					.println("Opening of config file failed! Reverting to hard-coded defaults");
@@ -231,6 +233,7 @@ public class ResourceBase {
 					qdupdaterPath = row.split(":")[1];
 				}
 			}
+			conf.close();
 		} catch (IOException e) {
 			System.out.println("Opening of config file failed.");
 			qdupdaterPath = "./qd-updater-0.2/qdupdater_t";
@@ -321,8 +324,9 @@ public class ResourceBase {
 		// label.
 		String query = "SELECT count(id) \"from\" FROM references WHERE from_id IN (SELECT id FROM resources WHERE canoname='"
 				+ escapeLiteral(canoname) + "')";
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return rs.getInt("from");
 			} else {
@@ -338,6 +342,8 @@ public class ResourceBase {
 				e.printStackTrace();
 			}
 			return 0;
+		} finally {
+			database.closeQuery(rs);
 		}
 	}
 
@@ -352,8 +358,9 @@ public class ResourceBase {
 		String canoname = r.getCanoname();
 		String query = "SELECT count(id) \"to\" FROM references WHERE to_id IN (SELECT id FROM resources WHERE canoname='"
 				+ escapeLiteral(canoname) + "')";
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return rs.getInt(1);
 			} else {
@@ -369,6 +376,8 @@ public class ResourceBase {
 				e.printStackTrace();
 			}
 			return 0;
+		} finally {
+			database.closeQuery(rs);
 		}
 	}
 
@@ -387,8 +396,9 @@ public class ResourceBase {
 				+ escapeLiteral(canoname)
 				+ "') OR from_id IN (SELECT id FROM resources WHERE canoname='"
 				+ escapeLiteral(canoname) + "')";
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return rs.getInt(1);
 			} else {
@@ -399,6 +409,8 @@ public class ResourceBase {
 				e.printStackTrace();
 			}
 			return 0;
+		} finally {
+			database.closeQuery(rs);
 		}
 	}
 
@@ -421,7 +433,8 @@ public class ResourceBase {
 							+ id
 							+ ")"
 							+ ", connectionstotal = "
-							+ "(connectionsfrom + connectionsto) "
+							+ "(SELECT count(id) FROM references WHERE from_id = " + id
+							+ ") + (SELECT count(id) FROM references WHERE to_id = " + id + ") "
 							+ "WHERE id = " + id + ";\n");
 		}
 		try {
@@ -442,8 +455,9 @@ public class ResourceBase {
 		String query = "SELECT * FROM resources WHERE canoname = '"
 				+ escapeLiteral(resource.getCanoname()) + "'";
 
+		ResultSet rs = null;
 		try {
-			ResultSet rs = database.sqlQuery(query);
+			rs = database.sqlQuery(query);
 			if (rs.next()) {
 				return true;
 			} else {
@@ -455,6 +469,8 @@ public class ResourceBase {
 			if (debug == true) {
 				e.printStackTrace();
 			}
+		} finally {
+			database.closeQuery(rs);
 		}
 		return false;
 	}
@@ -473,8 +489,9 @@ public class ResourceBase {
 		if (debug)
 			System.out.println(query);
 
+		ResultSet res = null;
 		try {
-			ResultSet res = database.sqlQuery(query);
+			res = database.sqlQuery(query);
 			if (res == null) {
 				return false;
 			} else {
@@ -490,6 +507,8 @@ public class ResourceBase {
 			if (debug == true) {
 				e.printStackTrace();
 			}
+		} finally {
+			database.closeQuery(res);
 		}
 		return false;
 	}
@@ -505,8 +524,9 @@ public class ResourceBase {
 		String query = SQLHandler.uriToQuery((DogmaURI) uri);
 		if (debug)
 			System.out.println(query);
+		ResultSet res = null;
 		try {
-			ResultSet res = database.sqlQuery(query);
+			res = database.sqlQuery(query);
 			if (res == null) {
 				return false;
 			} else {
@@ -522,6 +542,8 @@ public class ResourceBase {
 			if (debug == true) {
 				e.printStackTrace();
 			}
+		} finally {
+			database.closeQuery(res);
 		}
 		return false;
 	}
@@ -574,7 +596,8 @@ public class ResourceBase {
 				ResultSet rs = database.sqlQuery(query);
 				if (rs.next()) {
 					ResultSet res = database
-							.sqlQuery("SELECT * FROM tagtores WHERE res_id IN (SELECT id FROM resources WHERE canoname='"
+							.sqlQuery("SELECT * FROM tagtores WHERE tag_id = " + rs.getInt("id")
+									+ " AND res_id IN (SELECT id FROM resources WHERE canoname='"
 									+ escapeLiteral(r.getCanoname()) + "')");
 					if (res.next() == false) {
 						id = rs.getInt("id");
@@ -584,6 +607,7 @@ public class ResourceBase {
 								+ escapeLiteral(r.getCanoname()) + "'))";
 						database.sqlExec(query);
 					}
+					database.closeQuery(res);
 				} else {
 					// A new tag is inserted and then read back to learn the id the database gave
 					// it, before it is linked.
@@ -591,6 +615,7 @@ public class ResourceBase {
 					database.sqlExec(query);
 
 					query = "SELECT id FROM tags WHERE name='" + escapeLiteral(tag) + "'";
+					database.closeQuery(rs);
 					rs = database.sqlQuery(query);
 					if (rs.next()) {
 						id = rs.getInt("id");
@@ -602,6 +627,7 @@ public class ResourceBase {
 					}
 
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out
 						.println("Adding or updating tags failed. Database problem?");
@@ -691,7 +717,7 @@ public class ResourceBase {
 		Vector<DogmaConnection> conn = null;
 		Vector<DogmaURI> uris = null;
 		HashSet<String> tags = null;
-		for (int a = 0; a < res.size(); a++) {
+		for (int a = 0; res != null && a < res.size(); a++) {
 			dr = (DogmaResource) res.get(a);
 			conn = getConnections(dr);
 			uris = getURIs(dr);
@@ -721,7 +747,7 @@ public class ResourceBase {
 		Vector<DogmaConnection> conn = null;
 		Vector<DogmaURI> uris = null;
 		HashSet<String> tags = null;
-		for (int a = 0; a < res.size(); a++) {
+		for (int a = 0; res != null && a < res.size(); a++) {
 			dr = (DogmaResource) res.get(a);
 			conn = getConnections(dr);
 			uris = getURIs(dr);
@@ -751,7 +777,7 @@ public class ResourceBase {
 		Vector res = sqlQuery(query);
 		String tag;
 		// The match is trimmed and case-insensitive, so " last_view" is dropped as well.
-		for (int i = 0; i < res.size(); i++) {
+		for (int i = 0; res != null && i < res.size(); i++) {
 			tag = (String) res.get(i);
 			// The internal LAST_VIEW tag is not returned
 			if (!tag.toLowerCase().trim().equals("last_view")) {
@@ -879,6 +905,7 @@ public class ResourceBase {
 					if (rs.next()) {
 						v.add(Integer.valueOf(rs.getInt(1)));
 					}
+					database.closeQuery(rs);
 				} catch (SQLException e) {
 					System.out.println("Query " + query + " failed!");
 					e.printStackTrace();
@@ -897,6 +924,7 @@ public class ResourceBase {
 				if (rs == null) return null;
 				// Results come out grouped: all resources, then connections, then uris, then tags.
 				rf = new ResourceFactory(rs);
+				database.closeQuery(rs);
 				DogmaResource dr;
 				if (rf.hasResources()) {
 					try {
@@ -1090,6 +1118,7 @@ public class ResourceBase {
 				vdr.add(dr);
 				resourceMap.put(rs.getInt("id"), dr);
 			}
+			database.closeQuery(rs);
 			// With no matching resources nothing else could be attached, so uris, connections and
 			// tags are not queried.
 			if (vdr.size() == 0)
@@ -1123,6 +1152,7 @@ public class ResourceBase {
 						dr.addUri(du);
 					}
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out.println("Fetching of uris for given id's failed.");
 				System.out.println("Query: " + uriQuery);
@@ -1162,6 +1192,7 @@ public class ResourceBase {
 						dr.addConnection(false, dc);
 					}
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out
 						.println("Fetching of connections for given id's failed.");
@@ -1177,10 +1208,11 @@ public class ResourceBase {
 					tag = rs.getString("tag");
 					DogmaResource dr = resourceMap.get(resourceId);
 					// Unlike getTags, this path keeps the LAST_VIEW tag.
-					if ((tag != null) && (tag.trim().length() > 0)) {
+					if ((dr != null) && (tag != null) && (tag.trim().length() > 0)) {
 						dr.addTag(tag);
 					}
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out.println("Fetching of tags for given id's failed.");
 				System.out.println("Query: " + tagQuery);
@@ -1265,10 +1297,12 @@ public class ResourceBase {
 					.append("INSERT INTO tagtores(tag_id, res_id) VALUES ("
 							+ tagId + ", " + resourceId + "); ");
 		}
-		// All links go in as one script, and a failure is silently dropped.
+		// All links go in as one script, and a failure is only reported on stdout.
 		try {
 			database.sqlExec(addTagQuery.toString());
 		} catch (SQLException e) {
+			System.out.println("Adding tag failed. Database problem?\n"
+					+ e.getMessage());
 		}
 	}
 
@@ -1331,6 +1365,7 @@ public class ResourceBase {
 			while (rs.next()) {
 				ids.push(rs.getInt("id"));
 			}
+			database.closeQuery(rs);
 		} catch (Exception e) {
 			System.out.println("idQuery failed.");
 			System.out.println("Query: " + query);
@@ -1384,6 +1419,7 @@ public class ResourceBase {
 			if (rs.next()) {
 				tagId = rs.getInt("id");
 			}
+			database.closeQuery(rs);
 		} catch (SQLException e) {
 			System.out.println("Adding tag failed. Database problem?\n"
 					+ e.getMessage());
@@ -1405,6 +1441,7 @@ public class ResourceBase {
 				if (rs.next()) {
 					tagId = rs.getInt("id");
 				}
+				database.closeQuery(rs);
 			} catch (SQLException e) {
 				System.out.println("Adding tag failed. Database problem?\n"
 						+ e.getMessage());
