@@ -60,7 +60,8 @@ public class DogmaURI implements iURI{
 
 		String type = "";
 
-		resourceCanoname = DogmaLib.canonize(resource);
+		// A uri given without a resource (the one-argument constructor) belongs to none yet.
+		if (resource != null) resourceCanoname = DogmaLib.canonize(resource);
 
 		//names often contain whitespaces -> remove them (failure of uri!)
 		uriString = uriString.replace(" ", "");
