@@ -79,8 +79,8 @@ public class DogmaURIComponentTest {
 	@Test
 	public void aPathWithSpacesIsOpenedWhole() throws Exception {
 		TestFolder.prepare();
-		DogmaOpen.open("/tmp/acme notes.pdf");
-		assertEquals("/tmp/acme notes.pdf", lastOpened(1));
+		DogmaOpen.open("../docs/acme notes.pdf");
+		assertEquals("../docs/acme notes.pdf", lastOpened(1));
 	}
 
 	/**
