@@ -145,10 +145,9 @@ public class DogmaURIComponent {
 				if(event.button==3) {//right mouse button is clicked					
 					Point coord = new Point(event.x,event.y);
 					
-					// With model
+					// The cell as shown, scrolled-off columns counted in; loc below is the same cell.
 					coord = table.getCellForCoordinates(coord.x,coord.y);
 					
-					// Without model
 					Point loc = table.getCellForCoordinates(event.x, event.y);
 					
 					// Checked against the table's stored pixel size, using the raw event
