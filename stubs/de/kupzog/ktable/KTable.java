@@ -141,14 +141,6 @@ public class KTable extends Canvas {
 	}
 
 	/**
-	 * x and y are the first column and the first row shown, width and height how many are shown.
-	 */
-	public Rectangle getVisibleCells() {
-		int header = model.getFixedHeaderRowCount();
-		return new Rectangle(colOffset, header + rowOffset, fitting(colOffset, true), fitting(header + rowOffset, false));
-	}
-
-	/**
 	 * The selected rows, each once, in order.
 	 */
 	public int[] getRowSelection() {

@@ -145,10 +145,10 @@ public class DogmaURIComponent {
 				if(event.button==3) {//right mouse button is clicked					
 					Point coord = new Point(event.x,event.y);
 					
-					// The cell as shown, scrolled-off columns counted in; loc below is the same cell.
+					// The cell as shown, scrolled-off columns counted in; loc is the same cell.
 					coord = table.getCellForCoordinates(coord.x,coord.y);
 					
-					Point loc = table.getCellForCoordinates(event.x, event.y);
+					Point loc = coord;
 					
 					// Checked against the table's stored pixel size, using the raw event
 					// coordinates.
@@ -198,24 +198,6 @@ public class DogmaURIComponent {
 		return rowSelected;
 	}
 
-	/*
-	 * Fix the x coordinate by adding the width of the columns left to the visible window
-	 * TODO: Fix size for rows
-	 */
-	private static Point fixPointCoordinates(KTable table, Point p){
-		
-		// Get the number of columns not visible at the left of the window.
-		int notVisibleCells = table.getVisibleCells().x;
-		// getVisibleCells().x is the first visible column. For example, if two columns 125 and 300
-		// wide are scrolled off, x grows by 425. p is changed in place, and only x is adjusted.
-		for(int i=0; i<notVisibleCells; i++){
-			p.x += table.getModel().getColumnWidth(i);
-		}
-		return p;
-	}
-	
-
-	
 	/*
 	 * Refresh the table.
 	 */
