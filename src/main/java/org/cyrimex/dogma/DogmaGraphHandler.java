@@ -294,7 +294,7 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
 		String cano = null;
 		for(int i = 0; i < resources.size(); i++) {
 			try {
-				current = (DogmaResource)resources.get(i);
+				current = resources.get(i);
 			}catch(ClassCastException e) {
 				System.err.println("ERROR [DogmaGraphHandler]: illegal classes in resource vector: " + e);
 			}
@@ -322,7 +322,7 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
 			HashSet<String> hs = new HashSet<String>();
 			
 			for(int i = 0; i < resources.size(); i++) {
-				Vector<DogmaConnection> ic = (Vector<DogmaConnection>)resources.get(i).getConnections();
+				Vector<DogmaConnection> ic = resources.get(i).getConnections();
 				if(ic != null) {
 					for(int j = 0; j < ic.size(); j++) {
 						String fromRes = ic.get(j).getFromcanoname();

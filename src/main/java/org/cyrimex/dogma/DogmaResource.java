@@ -462,7 +462,7 @@ public class DogmaResource implements iResource, Serializable {
 	public void setTags(HashSet<String> tags) {
 		// Tags are added to the existing set, not replacing it; blank tags are skipped by addTag.
 		for (Iterator<String> i = tags.iterator(); i.hasNext();) 
-			addTag((String) i.next());
+			addTag(i.next());
 	}
 
 	public void setUris(Vector<DogmaURI> uris) {
@@ -473,7 +473,7 @@ public class DogmaResource implements iResource, Serializable {
 		boolean urisAdded = false;
 		for (int i=0; i<uris.size(); i++) {
 			try {
-				DogmaURI d = (DogmaURI)uris.get(i);
+				DogmaURI d = uris.get(i);
 				if (d!=null && d.getUristring()!=null && d.getUristring().trim().length()>0) {
 					newUris.add(d);
 					urisAdded = true;
@@ -489,7 +489,7 @@ public class DogmaResource implements iResource, Serializable {
 		if (uriString == null || uriString.trim().length()==0) return false;
 		// URI comparison ignores case, unlike tag lookup.
 		for (int i=0; i<uris.size(); i++)
-			if (((DogmaURI)uris.get(i)).getUristring().equalsIgnoreCase(uriString)) return true;
+			if (uris.get(i).getUristring().equalsIgnoreCase(uriString)) return true;
 		return false;
 	}
 

@@ -586,7 +586,7 @@ public class ResourceBase {
 		HashSet<String> hash = r.getTags();
 		String tag;
 		String[] tags = new String[hash.size()];
-		tags = (String[]) hash.toArray(tags);
+		tags = hash.toArray(tags);
 		String query;
 		int id;
 		for (int a = 0; a < tags.length; a++) {

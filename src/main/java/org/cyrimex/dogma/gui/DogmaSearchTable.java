@@ -99,7 +99,7 @@ public class DogmaSearchTable extends KTableSortedModel{
 		        
 				String c = "";
 				try { 
-				  c = (String) searchData[row][col];	
+				  c = searchData[row][col];	
 				        return c;
 				} catch (Exception e) {	
 					// On a bad index the exception message is shown as the cell's text.
@@ -131,7 +131,7 @@ public class DogmaSearchTable extends KTableSortedModel{
 		}
 		
 		public void doSetContentAt(int col, int row, Object value) {
-			String[][] tempSearchData=(String[][])null;
+			String[][] tempSearchData=null;
 			int columns = searchData[0].length;
 			int rows = searchData.length;
 			if (row<0||row>=rows) return;

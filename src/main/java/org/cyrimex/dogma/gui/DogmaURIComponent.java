@@ -118,7 +118,7 @@ public class DogmaURIComponent {
 		table.addCellDoubleClickListener(new KTableCellDoubleClickAdapter() {
 			public void cellDoubleClicked(int col, int row, int state) {
 
-				int rowSelected = getSelectedRow(table, (DogmaURITable)model);
+				int rowSelected = getSelectedRow(table, model);
 				String uri = model.doGetUri(rowSelected);
 				DogmaActions.onResourceURIOpen(model.getResource(), uri);
 				DogmaOpen.open(uri);
@@ -130,7 +130,7 @@ public class DogmaURIComponent {
 				// Return, keypad Enter and the other listed key codes open the selected URI, as a
 				// double-click does.
 				if (e.keyCode == SWT.KEYPAD_CR || e.keyCode == 4 || e.keyCode == 31 || e.keyCode == SWT.CR || e.keyCode == SWT.LF) {
-					int rowSelected = getSelectedRow(table,(DogmaURITable)model);
+					int rowSelected = getSelectedRow(table,model);
 					// -1 means no row is selected.
 					if (rowSelected==-1) return;
 					String uri = model.doGetUri(rowSelected);
@@ -154,19 +154,19 @@ public class DogmaURIComponent {
 					// coordinates.
 					if(!model.inTable(event.x,event.y)){
 						// Right click in an empty area
-						Menu menu = DogmaListeners.uriMenu(table,(DogmaURITable)model,loc,coord,false);
+						Menu menu = DogmaListeners.uriMenu(table,model,loc,coord,false);
 						menu.setVisible(true);
 						
 					}else{
 						// Row 0 is the header row.
 						if(loc.y == 0){
 							// Right click in a header cell
-							Menu menu = DogmaListeners.uriHeaderMenu(table,(DogmaURITable)model, loc.x);
+							Menu menu = DogmaListeners.uriHeaderMenu(table,model, loc.x);
 							menu.setVisible(true);
 						}else{
 							//	Select the cell and set it
 							table.setSelection(loc.x, loc.y, true);
-							Menu menu = DogmaListeners.uriMenu(table,(DogmaURITable)model,loc,coord,true);
+							Menu menu = DogmaListeners.uriMenu(table,model,loc,coord,true);
 							menu.setVisible(true);
 						}
 					}

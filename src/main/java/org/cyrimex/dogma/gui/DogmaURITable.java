@@ -474,10 +474,9 @@ public class DogmaURITable extends KTableSortedModel {
 	}
 	
 	public void addRow(boolean toFirst){
-		String [][] temp=(String[][])null;
 		// Only the string table grows; uris is not changed here. The header is rewritten from
 		// columnNames.
-		temp = new String[columnNames.length][uriTable[0].length+1];
+		String [][] temp = new String[columnNames.length][uriTable[0].length+1];
 		for(int i=0; i<columnNames.length; i++){
 			temp[i][0]=columnNames[i];
 		}
