@@ -16,11 +16,6 @@ public class SQLHandler {
 	{
 		String canoname = escapeLiteral(r.getCanoname());
 		String type = escapeLiteral(r.getType());
-		r.getResourceClass();
-		r.getRank();
-		r.getAdded();
-		r.getLoaded();
-		r.getViewed();
 		
 		String query = "SELECT * FROM ";
 		
@@ -37,7 +32,6 @@ public class SQLHandler {
 	{
 		String canoname = escapeLiteral(r.getCanoname());
 		String type = escapeLiteral(r.getType());
-		r.getResourceClass();
 		
 		String query = "SELECT id FROM ";
 		query = query.concat("resources WHERE type='" + type + "' AND canoname='" + canoname + "' ");
@@ -52,12 +46,6 @@ public class SQLHandler {
 	public static String resourceSearch(DogmaResource r)
 	{
 		String canoname = escapeLiteral(r.getCanoname());
-		r.getType();
-		r.getResourceClass();
-		r.getRank();
-		r.getAdded();
-		r.getLoaded();
-		r.getViewed();
 		
 		String query = "SELECT * FROM resources WHERE canoname = '" + canoname + "'";
 		
@@ -69,7 +57,6 @@ public class SQLHandler {
 	public static String collectionQuery(DogmaResource r)
 	{
 		String canoname = r.getCanoname();
-		r.getType();
 		
 		String query = "SELECT * FROM resources WHERE id IN (" + getCollection(canoname) + ")";
 		
@@ -311,7 +298,7 @@ public class SQLHandler {
 					} catch ( NullPointerException e) {
 						rInt = 0;
 					}
-					query = query.concat(new Integer(rInt).toString());
+					query = query.concat(Integer.toString(rInt));
 				}
 				else if(attrType.equals(Attribute.Type.STRING)) {
 					rString = r.getAttributeValueAsString(attr[i]);
@@ -325,7 +312,7 @@ public class SQLHandler {
 						rDouble = 0.0;
 					}
 					
-					query = query.concat(new Double(rDouble).toString());
+					query = query.concat(Double.toString(rDouble));
 				}
 				
 				// A separator goes after every value except the last one.

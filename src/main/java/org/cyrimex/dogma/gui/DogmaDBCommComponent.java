@@ -59,7 +59,6 @@ public class DogmaDBCommComponent {
 		// The stored last view is read and then cleared, so it is consumed once; addLastView
 		// writes it again, as close does.
 		if(loadComponent) {
-			System.currentTimeMillis();
 			resourceVector = resourceBase.getLastView();
 		}
 
