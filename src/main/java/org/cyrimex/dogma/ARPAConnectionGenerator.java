@@ -45,7 +45,6 @@ public class ARPAConnectionGenerator {
 	Random rand = new Random();
 	DogmaResource dr = null;
 	DogmaResource randomPoint = null;
-	DogmaConnection ic = null;
 
 	for(int i = 0; i < res.size(); i++){
 
@@ -75,7 +74,7 @@ public class ARPAConnectionGenerator {
 		    String cType = connectionTypes[rand.nextInt(connectionTypes.length)];
 		    // The constructor registers the connection with both resources, so nothing more is
 		    // needed to keep it.
-		    ic = new DogmaConnection(dr, randomPoint, cType);
+		    new DogmaConnection(dr, randomPoint, cType);
 		    randomPoint = null;
 		}
 	    }
@@ -88,7 +87,6 @@ public class ARPAConnectionGenerator {
 	    return res;
 	}
 
-	DogmaConnection ic = null;
 	Random rand = new Random();
 	int next = 0;
 	String cType = "";
@@ -101,7 +99,8 @@ public class ARPAConnectionGenerator {
 	    if(next == res.size()){
 		next = 0;
 	    }
-	    ic = new DogmaConnection(res.get(i), res.get(next), cType);
+	    // The constructor registers the connection with both resources.
+	    new DogmaConnection(res.get(i), res.get(next), cType);
 	}
 	return res;
     }

@@ -111,14 +111,10 @@ public class DogmaOpen {
 	}
 	
 	private static String[] winOpen(String uri) {
-		String[] command;
-		command= new String[] {"rundll32", "url.dll,FileProtocolHandler", uri};
-		return command;
+		return new String[] {"rundll32", "url.dll,FileProtocolHandler", uri};
 	}
 	
 	private static String[] linuxOpen(String uri) {
-		String[] command;
-		command = new String[] {"gnome-open", uri};
-		return command;
+		return new String[] {"gnome-open", uri};
 	}
 }

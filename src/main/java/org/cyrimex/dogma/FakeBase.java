@@ -83,15 +83,13 @@ public class FakeBase {
 	 */
 	public DogmaResource getResource(String name) {
 		
-		DogmaResource dr = null;
-		
 		for (int i = 0; i < fakeBase.size(); i++) {			
 				if (fakeBase.get(i).getCanoname().equals(name)) {
 					return fakeBase.get(i);
 				}
 		}
 		
-		return dr;
+		return null;
 		
 	}
 }

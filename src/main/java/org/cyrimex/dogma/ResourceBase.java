@@ -707,7 +707,6 @@ public class ResourceBase {
 		if (search == null) {
 			query = "SELECT * FROM resources LIMIT 500";
 		} else {
-			DogmaResource dr = (DogmaResource) search;
 			query = SQLHandler.resourceSearch((DogmaResource) search);
 		}
 		if (debug)
@@ -860,7 +859,6 @@ public class ResourceBase {
 	 */
 	public Vector getURIs(iURI search) {
 		String query = SQLHandler.uriToQuery((DogmaURI) search);
-		sqlQuery(query);
 		return sqlQuery(query);
 	}
 
@@ -873,7 +871,6 @@ public class ResourceBase {
 	 */
 	public Vector getURIs(iResource search) {
 		String query = SQLHandler.uriToQuery((DogmaResource) search);
-		sqlQuery(query);
 		return sqlQuery(query);
 	}
 
@@ -974,10 +971,10 @@ public class ResourceBase {
 			v = new Vector();
 			try {
 				database.sqlExec(query);
-				v.add(new String(query + " Success"));
+				v.add(query + " Success");
 			} catch (SQLException e) {
-				v.add(new String("Query " + query + " failed!\n\n"
-						+ e.getMessage()));
+				v.add("Query " + query + " failed!\n\n"
+						+ e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -1227,13 +1224,10 @@ public class ResourceBase {
 	 * @return All the resources in the last view.
 	 */
 	public Vector<DogmaResource> getLastView() {
-		Stack<Integer> resourceIds = new Stack<Integer>();
-
 		// The view is whatever set of resources is linked to the LAST_VIEW tag.
 		String query = "SELECT res_id AS id FROM tagtores "
 				+ "WHERE tag_id = (SELECT id FROM tags WHERE name = 'LAST_VIEW')";
-		resourceIds = idQuery(query);
-		return getResources(resourceIds);
+		return getResources(idQuery(query));
 	}
 
 	/**
@@ -1250,7 +1244,6 @@ public class ResourceBase {
 			return null;
 		}
 		String query = "SELECT id FROM resources WHERE ";
-		Stack<Integer> resourceIds = new Stack<Integer>();
 		StringBuffer tmpQuery = new StringBuffer();
 		for (int i = 0; i < vector.size(); i++) {
 			tmpQuery.append("canoname = '"
@@ -1258,8 +1251,7 @@ public class ResourceBase {
 		}
 		// Removes the trailing " OR ", which is 4 characters.
 		query = query + tmpQuery.substring(0, tmpQuery.length() - 4);
-		resourceIds = idQuery(query);
-		return resourceIds;
+		return idQuery(query);
 	}
 
 	/**
@@ -1317,11 +1309,8 @@ public class ResourceBase {
 	public DogmaResource getResourceForGuess(String canoname) {
 		String query = "SELECT id FROM resources WHERE canoname = '"
 				+ escapeLiteral(canoname) + "'";
-		Stack<Integer> id = new Stack<Integer>();
-		id = idQuery(query);
-		Vector<DogmaResource> vdr = new Vector<DogmaResource>();
 		// Only connections are loaded; uris and tags stay empty.
-		vdr = getResources(id, true, false, false);
+		Vector<DogmaResource> vdr = getResources(idQuery(query), true, false, false);
 		if (vdr.size() > 0) {
 			return vdr.get(0);
 		}
@@ -1337,13 +1326,11 @@ public class ResourceBase {
 	 */
 	public Vector<DogmaResource> getResourceForGuess(String[] canonames) {
 		StringBuffer query = new StringBuffer("SELECT id FROM resources WHERE ");
-		Stack<Integer> ids = new Stack<Integer>();
 		for (int i = 0; i < canonames.length; i++) {
 			query.append("canoname = '" + escapeLiteral(canonames[i]) + "' OR ");
 		}
 		String qry = query.substring(0, query.length() - 4);
-		ids = idQuery(qry);
-		return getResources(ids, true, false, false);
+		return getResources(idQuery(qry), true, false, false);
 	}
 
 	/**
@@ -1395,8 +1382,7 @@ public class ResourceBase {
 			query.append("'" + escapeLiteral(tags[i]) + "', ");
 		}
 		String idQuery = query.substring(0, query.length() - 2) + ")";
-		result = idQuery(idQuery);
-		return result;
+		return idQuery(idQuery);
 	}
 
 	/**

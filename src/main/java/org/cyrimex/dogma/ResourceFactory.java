@@ -35,35 +35,30 @@ public class ResourceFactory {
 		// Without a query type, the flags come from which columns exist. A null ResultSet makes
 		// every findColumn throw, leaving all flags false.
 		if (queryType == null || queryType.trim().equals("")) {
-			// try out what type of query
-			int name = -1;
+			// try out what type of query: findColumn throws for a column the results lack
 			try {
-				name = results.findColumn("canoname");
+				results.findColumn("canoname");
 				hasResources = true;
 			} catch (Exception e) {
 				hasResources = false;
 			}
 
-			int from = -1;
 			try {
-				from = results.findColumn("from_id");
+				results.findColumn("from_id");
 				hasConnections = true;
 			} catch (Exception e) {
 				hasConnections = false;
 			}
 
-			int uri = -1;
 			try {
-				uri = results.findColumn("uri");
+				results.findColumn("uri");
 				hasUris = true;
 			} catch (Exception e) {
 				hasUris = false;
 			}
 
-			int tag = -1;
 			try {
-				// The returned indices are never used. Only the flags decide what is built.
-				uri = results.findColumn("tag");
+				results.findColumn("tag");
 				hasTags = true;
 			} catch (Exception e) {
 				hasTags = false;
@@ -318,8 +313,7 @@ public class ResourceFactory {
 	 */
 	public DogmaResource getNextResource() throws EmptyStackException {
 		// Throws EmptyStackException when empty, so check hasResources() first.
-		DogmaResource dr = resources.pop();
-		return dr;
+		return resources.pop();
 	}
 
 	/**
@@ -333,8 +327,7 @@ public class ResourceFactory {
 	 * 
 	 */
 	public DogmaConnection getNextConnection() throws EmptyStackException {
-		DogmaConnection con = connections.pop();
-		return con;
+		return connections.pop();
 	}
 
 	/**
@@ -347,8 +340,7 @@ public class ResourceFactory {
 	 * 
 	 */
 	public DogmaURI getNextUri() throws EmptyStackException {
-		DogmaURI u = uris.pop();
-		return u;
+		return uris.pop();
 	}
 
 	/**
@@ -361,7 +353,6 @@ public class ResourceFactory {
 	 * 
 	 */
 	public String getNextTag() throws EmptyStackException {
-		String tag = tags.pop();
-		return tag;
+		return tags.pop();
 	}
 }

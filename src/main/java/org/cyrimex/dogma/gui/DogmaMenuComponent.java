@@ -116,10 +116,8 @@ public class DogmaMenuComponent {
         
         saveTextFile.addSelectionListener(new SelectionAdapter() {
         	public void widgetSelected(SelectionEvent e) {
-        		Vector<DogmaResource> vdr = new Vector<DogmaResource>();
-                
         		String file = GUILib.showTextFileChooser(null);
-        		vdr = DataSaver.readFileToResourceBase (dbComponent.getResourceBase(), file);
+        		Vector<DogmaResource> vdr = DataSaver.readFileToResourceBase (dbComponent.getResourceBase(), file);
         		// The imported resources replace whatever the main window's table was showing.
         		mainWindow.setResourceTableContent(vdr);
         	}

@@ -214,8 +214,7 @@ public class DogmaResourceTable extends KTableSortedModel {
 	 * throws.
 	 */
 	public DogmaResource getResourceOnRow(int row) {
-		DogmaResource dr = currentResources.get(row-1);
-		return dr;
+		return currentResources.get(row-1);
 	}
 	
 	public Vector<DogmaResource> getTableContents() {

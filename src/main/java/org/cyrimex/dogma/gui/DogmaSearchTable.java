@@ -47,7 +47,6 @@ public class DogmaSearchTable extends KTableSortedModel{
 		// Holds two rows: the header and one empty row at the bottom that the user types into.
 		searchData = new String[2][columnNames.length];
 		// the column headers:
-		searchData[0]=columnNames;
 		searchData[0] = columnNames;
 		// last row is empty:
 		for(int i=0;i<columnNames.length;i++){
@@ -62,7 +61,6 @@ public class DogmaSearchTable extends KTableSortedModel{
 			// The table this model is shown in, which it refreshes.
 			this.table = table;
 			searchData = new String[2][columnNames.length];
-			searchData[0]=columnNames;
 			// the column headers:
 			searchData[0] = columnNames;
 			// last row is empty:

@@ -61,9 +61,7 @@ public class TableLib {
 		// Selected row indices are mapped through the model before the resource lookup.
 		int modelRow = model.mapRowIndexToModel(row);
 		
-		DogmaResource r = model.getResourceOnRow(modelRow);
-
-		return r;
+		return model.getResourceOnRow(modelRow);
 	}
 
 	/**
@@ -87,7 +85,6 @@ public class TableLib {
 			// Rows with no resource are skipped, so the result can be shorter than the selection.
 			if (dr != null) {
 				v.add(dr);
-				dr = null;
 			}
 		}
 
