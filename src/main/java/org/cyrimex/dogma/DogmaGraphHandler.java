@@ -243,7 +243,7 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
 							de.__setattr__("color", generateConnectionColor(newEdges.get(i).getType()));
 							de.__setattr__("label", newEdges.get(i).getType());
 							de.__setattr__("relationship", newEdges.get(i).getType());
-							de.__setattr__("labelcolor", "yellow");
+							de.__setattr__("labelcolor", defaultLabelColor);
 							loadedEdges.add(fromRes + toRes);
 						}
 					}
@@ -493,7 +493,7 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
         		   		+ visibleResources.get(i).attributeToString("viewed") + ","
         		   		+ visibleResources.get(i).attributeToString("added") + ","
         		   		+ visibleResources.get(i).attributeToString("created") + ","
-        		   		+ "blue,"
+        		   		+ originalResourceColor + ","
         		   		+ "true,"
         		   		+ checkShape(visibleResources.get(i).getType()));
            
@@ -528,7 +528,7 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
         		   		+ invisibleResources.get(i).attributeToString("viewed") + ","
         		   		+ invisibleResources.get(i).attributeToString("added") + ","
         		   		+ invisibleResources.get(i).attributeToString("created") + ","
-         		   		+ "red,"
+         		   		+ neighbourResourceColor + ","
          		   		+ "false,"
          		   		+ checkShape(invisibleResources.get(i).getType()));
             
@@ -680,15 +680,15 @@ public class DogmaGraphHandler implements iDogmaGraphHandler {
 	private String checkShape(String type){
 		
 		if(type.equalsIgnoreCase("article")) {
-			return "1";
+			return articleShape;
 		}else if(type.equalsIgnoreCase("collection")) {
-			return "3";
+			return collectionShape;
 		}else if(type.equalsIgnoreCase("organization")) {
-			return "3";
+			return orgShape;
 		}else if(type.equalsIgnoreCase("person")) {
-			return "2";
+			return personShape;
 		}else {
-			return "1";
+			return defaultShape;
 		}
 	}
 	

@@ -1,6 +1,5 @@
 package org.cyrimex.dogma;
 
-import java.lang.reflect.Array;
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -230,7 +229,7 @@ public class DogmaLib {
 		if (_person) 
 		{	
 			String[] nameparts = result.split(" ");
-			int parts = Array.getLength(nameparts);
+			int parts = nameparts.length;
 			if (parts > 1) 
 			{
 				if (nameparts[0].length() == 1) 

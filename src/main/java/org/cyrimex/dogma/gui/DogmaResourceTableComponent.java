@@ -94,42 +94,41 @@ public class DogmaResourceTableComponent {
         		// Ctrl + something
         		} else if (e.stateMask == SWT.CTRL){
         			int[] row = table.getRowSelection();
-        			// SWT reports letter keys as lowercase character codes, so 97 is 'a', 98 is
-        			// 'b' and 116 is 't'.
+        			// SWT reports letter keys as lowercase character codes.
         			switch (e.keyCode) {
         			// CTRL + A
-        			case 97:
+        			case 'a':
         				DogmaListeners.selectAllResources( model, table);
         				break;
         			// CTRL + B
-        			case 98:
+        			case 'b':
         				DogmaListeners.openResourcesInNewBrowser(model, table);
         				break;
         			// CTRL + C
-        			case 99:
+        			case 'c':
         				DogmaListeners.copyResources(model, table);
         				break;
         			// CTRL + G
-        			case 103:
+        			case 'g':
         				DogmaListeners.openResourcesInGraph(database.getResourceBase(), model, table);
         				break;
         			// CTRL + E
-        			case 101:
+        			case 'e':
         				// Ctrl+E acts only when exactly one row is selected.
         				if (row.length == 1) {
         					DogmaListeners.openResourceInFormView(database, model, row[0]);
         				}
         				break;
         			// CTRL + N
-        			case 110:
+        			case 'n':
         				DogmaListeners.openNewFormView(database);
         				break;
         			// CTRL + T
-        			case 116:
+        			case 't':
         				DogmaListeners.addTagsToResources(model, table, database);
         				break;
         			// CTRL + V
-        			case 118:
+        			case 'v':
         				DogmaListeners.pasteResources( model, resourceTableComponent );
         				break;
         			default:
