@@ -27,20 +27,20 @@ public class FakeBase {
 	 */
 	public void setFakeBase(){
 		
-		Date deit = new Date();
+		Date date = new Date();
 		
-		DogmaResource d1 = new DogmaResource("Jim Beam", "Jim_Beam", "Jim_Beam", "Actor", "Person", deit, deit, deit, "user input", 1);
-		DogmaResource d2 = new DogmaResource("Alko", "Alko_oy", "Alko_oy", "org", "Organization", deit, deit, deit, "user input", 2);
-		DogmaResource d3 = new DogmaResource("Tasting Whiskey", "tasting_whiskey", "tasting_whiskey", "artic", "Article", deit, deit, deit, "user input", 3);
-		DogmaResource d4 = new DogmaResource("Drugstore", "drugstore-org", "drugstore-org", "org", "Organization", deit, deit, deit, "user input", 4);
-		DogmaResource d5 = new DogmaResource("John Smith", "john_smith", "john_smith", "Actor", "Person", deit, deit, deit, "user input", 5);
-		DogmaResource d6 = new DogmaResource("Nikki Sixx", "nikki_sixx", "nikki_sixx", "Actor", "Person", deit, deit, deit, "user input", 6);
-		DogmaResource d7 = new DogmaResource("Heroin Diaries", "heroin_diaries", "heroin_diaries", "artic", "Article", deit, deit, deit, "user input", 7);
-		DogmaResource d8 = new DogmaResource("The Dirt", "the_dirt", "the_dirt", "artic", "Article", deit, deit, deit, "user input", 8);
-		DogmaResource d9 = new DogmaResource("Motley Crue", "motley_crue", "motley_crue", "org", "Organization", deit, deit, deit, "user input", 9);
-		DogmaResource d10 = new DogmaResource("Mick Mars", "mick_mars", "mick_mars", "Actor", "Person", deit, deit, deit, "user input", 10);
-		DogmaResource d11 = new DogmaResource("Vince Neil", "vince_neil", "vince_neil", "Actor", "Person", deit, deit, deit, "user input", 11);
-		DogmaResource d12 = new DogmaResource("Tommy Lee", "tommy_lee", "tommy_lee", "Actor", "Person", deit, deit, deit, "user input", 12);
+		DogmaResource d1 = new DogmaResource("Jim Beam", "Jim_Beam", "Jim_Beam", "Actor", "Person", date, date, date, "user input", 1);
+		DogmaResource d2 = new DogmaResource("Alko", "Alko_oy", "Alko_oy", "org", "Organization", date, date, date, "user input", 2);
+		DogmaResource d3 = new DogmaResource("Tasting Whiskey", "tasting_whiskey", "tasting_whiskey", "artic", "Article", date, date, date, "user input", 3);
+		DogmaResource d4 = new DogmaResource("Drugstore", "drugstore-org", "drugstore-org", "org", "Organization", date, date, date, "user input", 4);
+		DogmaResource d5 = new DogmaResource("John Smith", "john_smith", "john_smith", "Actor", "Person", date, date, date, "user input", 5);
+		DogmaResource d6 = new DogmaResource("Nikki Sixx", "nikki_sixx", "nikki_sixx", "Actor", "Person", date, date, date, "user input", 6);
+		DogmaResource d7 = new DogmaResource("Heroin Diaries", "heroin_diaries", "heroin_diaries", "artic", "Article", date, date, date, "user input", 7);
+		DogmaResource d8 = new DogmaResource("The Dirt", "the_dirt", "the_dirt", "artic", "Article", date, date, date, "user input", 8);
+		DogmaResource d9 = new DogmaResource("Motley Crue", "motley_crue", "motley_crue", "org", "Organization", date, date, date, "user input", 9);
+		DogmaResource d10 = new DogmaResource("Mick Mars", "mick_mars", "mick_mars", "Actor", "Person", date, date, date, "user input", 10);
+		DogmaResource d11 = new DogmaResource("Vince Neil", "vince_neil", "vince_neil", "Actor", "Person", date, date, date, "user input", 11);
+		DogmaResource d12 = new DogmaResource("Tommy Lee", "tommy_lee", "tommy_lee", "Actor", "Person", date, date, date, "user input", 12);
 			
 		fakeBase.add(d1);
 		fakeBase.add(d2);

@@ -332,7 +332,7 @@ public class DogmaURITable extends KTableSortedModel {
 	/* 
 	 * Calculate row of the cell
 	 */
-	private int getRow(int x){
+	private int getRow(int y){
 		// Walks cumulative row heights. A coordinate on a shared boundary belongs to the upper
 		// row. For example, with heights 22 and 18, 22 gives row 0 and 23 gives row 1. Returns -1
 		// past the last row.
@@ -340,7 +340,7 @@ public class DogmaURITable extends KTableSortedModel {
 		int roof=0;
 		for(int i=0; i<uriTable[0].length; i++){
 			roof += getRowHeight(i);
-			if(x >= floor && x <= roof){
+			if(y >= floor && y <= roof){
 				return i;
 			}
 			floor = roof;
@@ -352,14 +352,14 @@ public class DogmaURITable extends KTableSortedModel {
 	/* 
 	 * Calculate column of the cell
 	 */
-	private int getCol(int y){
+	private int getCol(int x){
 		// Same walk over column widths. A boundary belongs to the left column, and -1 is returned
 		// past the last column.
 		int floor = 0;
 		int roof = 0;
 		for(int i=0; i<uriTable.length; i++){
 			roof += getColumnWidth(i);
-			if(y >= floor && y <= roof){
+			if(x >= floor && x <= roof){
 				return i;
 			}
 			floor = roof;
