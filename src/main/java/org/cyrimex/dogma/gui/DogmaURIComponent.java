@@ -143,18 +143,14 @@ public class DogmaURIComponent {
 		table.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent event) {
 				if(event.button==3) {//right mouse button is clicked					
-					Point coord = new Point(event.x,event.y);
-					
-					// The cell as shown, scrolled-off columns counted in; loc is the same cell.
-					coord = table.getCellForCoordinates(coord.x,coord.y);
-					
-					Point loc = coord;
+					// The cell as shown, scrolled-off columns counted in.
+					Point loc = table.getCellForCoordinates(event.x,event.y);
 					
 					// Checked against the table's stored pixel size, using the raw event
 					// coordinates.
 					if(!model.inTable(event.x,event.y)){
 						// Right click in an empty area
-						Menu menu = DogmaListeners.uriMenu(table,model,loc,coord,false);
+						Menu menu = DogmaListeners.uriMenu(table,model,loc,loc,false);
 						menu.setVisible(true);
 						
 					}else{
@@ -166,7 +162,7 @@ public class DogmaURIComponent {
 						}else{
 							//	Select the cell and set it
 							table.setSelection(loc.x, loc.y, true);
-							Menu menu = DogmaListeners.uriMenu(table,model,loc,coord,true);
+							Menu menu = DogmaListeners.uriMenu(table,model,loc,loc,true);
 							menu.setVisible(true);
 						}
 					}
