@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * DogmaURI.java
  * 
- *	This class represents different adresses of resources like: Website, E-Mail, WWW-Document, Local Document, Folder.
+ *	This class represents different addresses of resources like: Website, E-Mail, WWW-Document, Local Document, Folder.
  *	It stores different meta-data saved in a hashmap
  *	For each resource there is a creation date, time of the import, date and time it was found, track to the resource etc 
  * 

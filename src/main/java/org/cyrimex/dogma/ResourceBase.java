@@ -36,7 +36,7 @@ public class ResourceBase {
 	}
 
 	/**
-	 * Returns REsourceBase singleton.
+	 * Returns ResourceBase singleton.
 	 * 
 	 * @return Singleton.
 	 */
@@ -45,7 +45,7 @@ public class ResourceBase {
 	}
 
 	/**
-	 * Constuctor.
+	 * Constructor.
 	 */
 	private ResourceBase() {
 		// These values remain when the config file exists but lacks a key.
@@ -1447,7 +1447,7 @@ public class ResourceBase {
 	}
 
 	/**
-	 * Does a cleanup of empty resources. Empty resources sould never be in
+	 * Does a cleanup of empty resources. Empty resources should never be in
 	 * database.
 	 */
 	public void doCleanUp() {

@@ -37,7 +37,7 @@ public class DogmaDBCommComponent {
 	DogmaQDUpdateParser parser;
 
 	/**
-	 * The constructor for the DBCOmm-component using a custom ResourceBase. If the to-be-used
+	 * The constructor for the DBComm-component using a custom ResourceBase. If the to-be-used
 	 * resourcebase is null a new ResourceBase is taken. By default this component loads
 	 * the last view in the resource table in its resourceVector. By default, this component
 	 * clears the stored last view in the resourcebase after loading it.
@@ -242,7 +242,7 @@ public class DogmaDBCommComponent {
 
 	/**
 	 * This method updates the resourcebase with the complete history of resources that
-	 * are added to this resourcecomponent's view. This is done by correctly paying attentionto the
+	 * are added to this resourcecomponent's view. This is done by correctly paying attention to the
 	 * state of connections and uris in the resources added to this view.
 	 */
 	public void updateResources() {
