@@ -248,13 +248,13 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 		
 		hide.addSelectionListener(new SelectionListener() {
 
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 
 				model.hideColumn(col);
 				table.redraw();
 			}
 
-			public void widgetDefaultSelected(SelectionEvent arg0) { }
+			public void widgetDefaultSelected(SelectionEvent e) { }
 		});
 		
 		return menu;
@@ -280,7 +280,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 		
 		open.addSelectionListener(new SelectionAdapter() {
 
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 
 				// location.y is the view row where the menu was opened.
 				String uri = model.doGetUri(model.mapRowIndexToModel(location.y));
@@ -291,7 +291,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 		
 		add.addSelectionListener(new SelectionAdapter() {
 
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 
 				// After adding the row, the selection and the editor are both placed on column 0,
 				// row 1.
@@ -307,7 +307,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 		
 		edit.addSelectionListener(new SelectionAdapter() {
 
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 
 				KTableCellEditorText2 editor = new KTableCellEditorText2();
 				// The bounds are those the table shows the cell at, its scrolled-off columns and
@@ -319,7 +319,7 @@ public static void addTagsToResources (DogmaResourceTable model, DogmaTable tabl
 		
 		delete.addSelectionListener(new SelectionAdapter() {
 
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 
 				model.deleteRow(model.mapRowIndexToModel(location.y));
 				table.setModel(model);
